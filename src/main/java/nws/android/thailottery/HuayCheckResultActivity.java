@@ -73,7 +73,6 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import nws.android.thailottery.custom.VerticalTextView;
-import nws.android.thailottery.utils.BarcodeCheck;
 import nws.android.thailottery.utils.Common;
 import nws.android.thailottery.utils.HuayCheck;
 import nws.android.thailottery.utils.HuaySave;
@@ -459,7 +458,7 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
             return;
         }
 
-        BarcodeCheck chkHuayNumber = new BarcodeCheck(HuayCheckResultActivity.this, mNumber_Check);
+        HuayCheck chkHuayNumber = new HuayCheck(HuayCheckResultActivity.this, mNumber_Check, "  ", "  ");
 
         try {
             // Unlike CheckHuay, this result is not saved and no win effects run. The message line
@@ -952,7 +951,7 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
                 break;
 
             case R.id.comment_button:
-                Intent mCommentIntent = new Intent(this, CommentActivity.class);
+                Intent mCommentIntent = new Intent(this, CommentPaginationActivity.class);
 
                 mCommentIntent.putExtra("HUAY_KEY", mHKey);
                 mCommentIntent.putExtra("FB_ID", mFBid);
@@ -1190,10 +1189,10 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
     private void checkResultFromActivity(String barcode_Data) {
         boolean isComplete = true;
 
-        // Text of 15 or more characters is read as fixed fields: characters 0-1, 3-4 and 6-7, each
+        // Text of 15 or more characters, other than a 16-digit barcode, is read as fixed fields: characters 0-1, 3-4 and 6-7, each
         // followed by one separator, then six digits at 9-14. For example "62-01-23-123456" gives
         // "62", "01", "23" and the number "123456".
-        if (barcode_Data.length() >= 15) {       // QR Code
+        if (barcode_Data.length() >= 15 && barcode_Data.length() != 16) {       // QR Code
             isBacodeCheck = false;
 
             mQRC_Check = new String[4];
@@ -1951,7 +1950,7 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
                                 break;
 
                             case R.id.nav_item_paperlist:
-                                Intent intent_web = new Intent(HuayCheckResultActivity.this, PdfViewerActivity.class);
+                                Intent intent_web = new Intent(HuayCheckResultActivity.this, WebviewActivity.class);
                                 intent_web.putExtra("from_activity", "HuayCheckResultActivity");
                                 intent_web.putExtra("load_id", "");
                                 intent_web.putExtra("load_data", "PAPERLIST");

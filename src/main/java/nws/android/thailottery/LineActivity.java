@@ -314,6 +314,7 @@ public class LineActivity extends AppCompatActivity {
 				}
 		    }
 			
+			startActivity(intent);
 			try {
 			      finish();
 			    }

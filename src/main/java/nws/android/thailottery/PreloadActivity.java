@@ -511,7 +511,7 @@ public class PreloadActivity extends AppCompatActivity {
             if (param1.equals("99999") | param1.equals("99998") | param1.equals("paperlist") | param1.equals("comment") | param1.equals("votes")) {
 
                 if (param1.equals("paperlist")){
-                    Intent mInt = new Intent(PreloadActivity.this,PdfViewerActivity.class);
+                    Intent mInt = new Intent(PreloadActivity.this,WebviewActivity.class);
                     mInt.putExtra("from_activity", "PushActivity");
                     mInt.putExtra("load_id", param5);
                     mInt.putExtra("load_data", "PAPERLIST");
@@ -520,7 +520,7 @@ public class PreloadActivity extends AppCompatActivity {
                 }
                 else if (param1.equals("comment")){
 
-                    Intent mInt = new Intent(PreloadActivity.this, CommentActivity.class);
+                    Intent mInt = new Intent(PreloadActivity.this, CommentPaginationActivity.class);
                     mInt.putExtra("HUAY_KEY", refhuay_index);
 
                     Profile profile = Profile.getCurrentProfile();
@@ -648,9 +648,9 @@ public class PreloadActivity extends AppCompatActivity {
                 catch (IOException e) { e.printStackTrace(); }
 
                 Intent intent;
-                // The third parameter selects the screen: "inact" opens ViewNewsActivity, and any
-                // other value opens WebviewActivity.
-                if (param3.equals("inact")){
+                // The fourth parameter (open) selects the screen: "inact" opens ViewNewsActivity,
+                // and any other value, or none, opens WebviewActivity.
+                if ("inact".equals(param4)){
                     intent = new Intent(PreloadActivity.this, ViewNewsActivity.class);
                 }else{
                     intent = new Intent(PreloadActivity.this, WebviewActivity.class);

@@ -56,6 +56,8 @@ public class NotificationEventReceiver extends WakefulBroadcastReceiver {
 	private String setHUAY_Key = "";
 	private String dataContent;
 	private Context mContext =null;
+	private String mAction;
+	private ArrayList<String> mNumbers;
     private Utils utility;
 	public NotificationEventReceiver() {
 	}
@@ -124,8 +126,6 @@ public class NotificationEventReceiver extends WakefulBroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent serviceIntent = null;
-
 		String action = intent.getAction();
 		ArrayList<String> ArrdataAutoCheck = new ArrayList<String>();
         try {
@@ -190,14 +190,22 @@ public class NotificationEventReceiver extends WakefulBroadcastReceiver {
             }
         }
         // mContext must be set before execute(), because onPostExecute passes it to save_file2db.
+        // The numbers are checked once the download has ended (onPostExecute), or at once when
+        // offline. The setting "app_wsl" points the download at another results server.
+        mAction = action;
+        mNumbers = ArrdataAutoCheck;
         if (NetworkUtil.getConnectivityStatusString(context)) {
 				mContext=context;
-				bLoadHuay=false;
-				// execute() returns before the download ends, and onPreExecute has already cleared
-				// bLoadHuay. The check below therefore runs only on broadcasts where no download
-				// was started and an earlier one left bLoadHuay true.
-				new asynLoadHuay().execute(new String[] { context.getString(R.string.app_wsl)+"huay.htm" });
-   		}
+				new asynLoadHuay().execute(new String[] { DefaulSharedPrefs.getString("app_wsl", context.getString(R.string.app_wsl))+"huay.htm" });
+   		} else {
+			checkNumbers(context);
+		}
+	}
+
+	private void checkNumbers(Context context) {
+		Intent serviceIntent = null;
+		String action = mAction;
+		ArrayList<String> ArrdataAutoCheck = mNumbers;
 		// Non-short-circuit & evaluates every operand. None of them has side effects.
 		if (bUpdate&bDTAuto&!bAutoChk&bLoadHuay&ArrdataAutoCheck.size()>0) {
             for (int i=0;i<ArrdataAutoCheck.size();i++){
@@ -520,6 +528,12 @@ public class NotificationEventReceiver extends WakefulBroadcastReceiver {
 					e.printStackTrace();
 				}
 			}
+			checkNumbers(mContext);
+    	}
+
+    	@Override
+    	protected void onCancelled() {
+			checkNumbers(mContext);
     	}
     }
 

@@ -43,7 +43,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
         Log.e(TAG, "From: " + remoteMessage.getFrom());
         if (remoteMessage == null) return;
-        final String tag = remoteMessage.getNotification().getTag();
+        final String tag = remoteMessage.getNotification() == null ? null : remoteMessage.getNotification().getTag();
         if (tag != null) {
             // A "news2day" tag needs both the message and News2Day settings, and a "global" tag
             // needs the message and Alldevices settings. Any other tag passes. & evaluates both
@@ -67,7 +67,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             }
 
             try {
-                JSONObject json = new JSONObject(remoteMessage.getData().toString());
+                JSONObject json = new JSONObject(remoteMessage.getData());
                 handleDataNewMessage(json,remoteMessage);
             } catch (Exception e) {
                 Log.e(TAG, "Exception: " + e.getMessage());
@@ -86,10 +86,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         String imageUrl="";
         String openwith="";
         try {
-            // The body comes from the notification part and the rest from the data part. If any of
-            // mid, title, open or image is missing, getString throws JSONException and nothing is
-            // posted.
-            message=remoteMessage.getNotification().getBody();
+            // The body comes from the notification part (the data's "message" when there is none)
+            // and the rest from the data part. If any of mid, title, open or image is missing,
+            // getString throws JSONException and nothing is posted.
+            message = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : json.optString("message");
             id = json.getString("mid");
             title = json.getString("title");
             openwith = json.getString("open");

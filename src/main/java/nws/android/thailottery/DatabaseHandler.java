@@ -1,0 +1,38 @@
+package nws.android.thailottery;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * SQLite store of the background auto-check: table history, one row per draw key (his_id) and
+ * checked number (his_data) with the prize text found (his_value).
+ */
+public class DatabaseHandler extends SQLiteOpenHelper {
+    private static final int DATABASE_VERSION = 1;
+    private static final String DATABASE_NAME = "huay_history.db";
+
+    public DatabaseHandler(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE history (his_id TEXT, his_data TEXT, his_value TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS history");
+        onCreate(db);
+    }
+
+    /**
+     * Runs one statement that returns no rows (INSERT, DELETE, UPDATE).
+     */
+    public void setCursor(String sql) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL(sql);
+        db.close();
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Facebook Login (com.facebook.Profile): nobody is signed in, so there is no current
+// profile.
+package com.facebook;
+
+public final class Profile {
+
+    private final String id;
+    private final String name;
+
+    private Profile(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    /** Null: nobody is signed in. */
+    public static Profile getCurrentProfile() {
+        return null;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads.NativeAdLayout): the container view of a
+// native ad (can stand in a layout).
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+
+    public NativeAdLayout(Context context) {
+        super(context);
+    }
+
+    public NativeAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
