@@ -89,7 +89,7 @@ public class CommentPaginationActivity extends AppCompatActivity implements View
     /**
      * Pagination...
      */
-    private static final int PAGE_START = 0;
+    private static final int PAGE_START = 1;
     private CommentAdapter mAdapter;
     LinearLayoutManager linearLayoutManager;
 
@@ -211,6 +211,10 @@ public class CommentPaginationActivity extends AppCompatActivity implements View
 
         List<CommentItem> tmpData = new ArrayList<>();
 
+        // a new snapshot starts the list again
+        mAdapter.clear();
+        currentPage = PAGE_START;
+        isLastPage = false;
         currentItem = 0;
         for (int i = 0; i < ITEM_PAGES && i < mCommentItemList.size(); i++){
 
@@ -220,7 +224,7 @@ public class CommentPaginationActivity extends AppCompatActivity implements View
         }
 
         mAdapter.addAll(tmpData);
-        if (currentPage <= TOTAL_PAGES){
+        if (currentPage < TOTAL_PAGES){
             mAdapter.addLoadingFooter();
         }else{
             isLastPage = true;
@@ -409,6 +413,7 @@ public class CommentPaginationActivity extends AppCompatActivity implements View
         mMessage = etMessage.getText().toString();
 
         if (mMessage.trim().length() < 3) {
+            Common.showToast(this, this, Gravity.BOTTOM, "กรุณาพิมพ์ข้อความอย่างน้อย 3 ตัวอักษร", false);
             return;
         }
 

@@ -133,6 +133,18 @@ public class DeductRateSettingsActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
+            // no file yet: every award with its prize and no deduction
+            String[] mAwardNames = getResources().getStringArray(R.array.huay_award_names);
+            int[] mAwardPrizes = getResources().getIntArray(R.array.huay_award_prizes);
+            JSONArray mAwards = new JSONArray();
+            try {
+                for (int n = 0; n < mAwardNames.length; n++)
+                    mAwards.put(new JSONObject().put("variant_name", mAwardNames[n]).put("variant_data1", "0").put("variant_data2", String.valueOf(mAwardPrizes[n])));
+                return new JSONObject().put("deduct_rate", mAwards).toString();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
             return null;
         }
 

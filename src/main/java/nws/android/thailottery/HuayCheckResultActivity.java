@@ -223,6 +223,7 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
             }
 
             if (mQRC_Check != null) {
+                mNumber_Check = mQRC_Check[3];
                 checkPeriod();
             } else if (mNumber_Check != null) {
                 CheckHuay("  ", "  ");
@@ -1352,9 +1353,9 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
         }
 
         // A downloaded file whose own period differs from the requested one is still accepted when
-        // the local list holds exactly "<its period>-<its key>". Otherwise it is treated as a
+        // the local list holds exactly "<requested period>-<its key>". Otherwise it is treated as a
         // period with no result yet.
-        if (!hPeriod.equals(tHuayData) && getDatePeriod(tHuayData + "-" + tHuayKey).equals(tHuayKey))
+        if (!hPeriod.equals(tHuayData) && getDatePeriod(hPeriod + "-" + tHuayKey).equals(tHuayKey))
             hPeriod = tHuayData;
 
         if (hPeriod.equals(tHuayData)) {

@@ -271,7 +271,7 @@ public class LineActivity extends AppCompatActivity {
 	        shareIntent.setType("text/plain");
 	        shareIntent.putExtra("android.intent.extra.TEXT", shareText);
 	        shareIntent.setFlags(268435456);
-	        shareIntent.setData(Uri.parse("line://msg/text/?ทดสอบส่งข้อความ to LINE"));
+	        shareIntent.setData(Uri.parse("line://msg/text/?" + Uri.encode(shareText)));
 	        startActivity(shareIntent);
 	      }
 	      catch (Exception e)
@@ -303,6 +303,8 @@ public class LineActivity extends AppCompatActivity {
 			} else { //main
 				intent = new Intent(this, MainActivity.class);
 			}
+			// The screen that started this one is still below it: bring it back, not a new copy.
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			
 			// The Facebook interstitial takes priority. The AdMob one is shown only when Facebook
 			// has none loaded, so at most one appears.

@@ -1,6 +1,9 @@
 package nws.android.thailottery;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
@@ -29,6 +32,11 @@ public class MyApp extends Application {
         extStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
         // The key saved with the last draw data (HuaySetData), so it survives a restart.
         HUAY_Key = PreferenceManager.getDefaultSharedPreferences(this).getString("huaylastload", "");
+        // Since Android 8 a notification is shown only in a channel: the one the app's notifications name.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+                    "default_channel_id", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     public static synchronized MyApp getInstance() {

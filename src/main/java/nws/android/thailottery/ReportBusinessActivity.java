@@ -135,7 +135,7 @@ public class ReportBusinessActivity extends AppCompatActivity implements View.On
         mCheckDTViewModel.getAllDatas().observe(this, new Observer<List<CheckDT>>() {
             @Override
             public void onChanged(@Nullable final List<CheckDT> mDatas_in) {
-                // An empty result only shows a toast and leaves the previous list on screen.
+                // An empty result empties the report and shows a toast.
                 if(mDatas_in.size()>0){
                     mJacpCalcData=mDatas_in;
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -147,6 +147,8 @@ public class ReportBusinessActivity extends AppCompatActivity implements View.On
                         }
                     }
                 }else{
+                    mParentObjects.clear(); mCost = 0.0; mProfit = 0.0;
+                    showFooter();
                     Common.showToast(ReportBusinessActivity.this,ReportBusinessActivity.this,Gravity.TOP,"ไม่พบข้อมูลที่ค้นหา",false);
                 }
             }

@@ -101,12 +101,14 @@ public class CheckDTListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
             // mCardid must contain an underscore, and the segment after the first one decides
-            // whether the section header shows. "12_0" keeps cvHeadItem visible and "12_3" hides
-            // it. Without an underscore Sperate[1] throws ArrayIndexOutOfBoundsException.
+            // whether the section header shows. "12_0" shows cvHeadItem and "12_3" hides it.
+            // Without an underscore Sperate[1] throws ArrayIndexOutOfBoundsException.
             String[] Sperate = checkDT.getmCardid ().split ( "_" );
             String iSperate = Sperate[1];
             if(!(iSperate.equals("0"))){
                 T.cvHeadItem.setVisibility (View.GONE);
+            }else{
+                T.cvHeadItem.setVisibility (View.VISIBLE);
             }
 
             T.tvAwNo.setText (checkDT.getmHuayAwardShow () + " ");

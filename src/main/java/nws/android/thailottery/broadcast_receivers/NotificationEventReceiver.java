@@ -502,6 +502,7 @@ public class NotificationEventReceiver extends WakefulBroadcastReceiver {
     				}
     			} else{
     				Log.e("Log", "Failed to download result..");
+    				Error = "HTTP " + statusCode;
     			}
     			Content = str.toString();
     		} catch(ClientProtocolException e) { 

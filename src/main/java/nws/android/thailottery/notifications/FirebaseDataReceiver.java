@@ -24,6 +24,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
         Bundle bundle = intent.getExtras();
         if (bundle != null)
         {
+            onNotification(context, intent);
         }
     }
 
@@ -70,7 +71,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                     PendingIntent.FLAG_UPDATE_CURRENT
             );
 
-            NotificationCompat.Builder noti = new NotificationCompat.Builder(context);
+            NotificationCompat.Builder noti = new NotificationCompat.Builder(context, "default_channel_id");
             noti.setAutoCancel(true)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setWhen(System.currentTimeMillis())

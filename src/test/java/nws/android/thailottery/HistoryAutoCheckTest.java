@@ -1,0 +1,96 @@
+package nws.android.thailottery;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import nws.android.thailottery.utils.Common;
+import nws.android.thailottery.utils.HuaySave;
+import nws.android.thailottery.utils.HuaySetData;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 10: the check history list; job 11: the auto-check list of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryAutoCheckTest {
+
+    private Application app;
+
+    @Before
+    public void grant() {
+        app = TestSupport.grantPermissions();
+    }
+
+    private static String rowText(RecyclerView rv, int position, int id) {
+        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void historyListsChecksNewestFirst() throws Exception {
+        HuayHistoryResultActivity a = Robolectric.buildActivity(HuayHistoryResultActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.rvHistory)).getAdapter().getItemCount());
+
+        ((MyApp) app).setHUAY_Key("20261216");
+        HuaySave.saveJSON((MyApp) app, "079903", "16 ธันวาคม 2569", "24", "11", "*    ท่านถูก รางวัลที่    1\n");
+        HuaySave.saveJSON((MyApp) app, "123450", "16 ธันวาคม 2569", "  ", "  ", "ท่านไม่ถูกรางวัล ใดๆ เลย\n");
+
+        a = Robolectric.buildActivity(HuayHistoryResultActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rvHistory);
+        TestSupport.settle(100);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("ท่านไม่ถูกรางวัล ใดๆ เลย", rowText(rv, 0, R.id.tvResult));
+        assertEquals("16 December 2026", rowText(rv, 0, R.id.tvDate_EN));
+        assertEquals("ZERO", rowText(rv, 0, R.id.tv06E));
+    }
+
+    @Test
+    public void autoCheckListAddsRemovesAndChecksNow() throws Exception {
+        File file = new File(MyApp.extStorageDirectory + MyApp.G_FilePaht, "huay_autocheck.json");
+        try (FileWriter w = new FileWriter(file)) {
+            w.write("{\"autocheck\":[{\"ac_id\":1,\"ac_no\":\"555555\",\"ac_date\":\"01-12-2026 10:00:00\",\"ac_image\":\"\",\"ac_status\":\"false\"}]}");
+        }
+        HuaySetData.saveHuayData((MyApp) app, "69-24", "20261216", "16 ธันวาคม 2569", CheckTicketTest.DRAW);
+
+        MainActivity a = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("load_autocheck", "true")).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rvAutoCheck);
+        assertEquals("555555 ", rowText(rv, 1, R.id.tvTitle));
+        assertEquals("รอตรวจ", rowText(rv, 1, R.id.tvStatus));
+
+        for (String number : new String[]{"111111", "12345", "123456"}) {
+            ((EditText) a.findViewById(R.id.etHuayNo)).setText(number);
+            a.findViewById(R.id.ivAddNew).performClick();
+        }
+        assertEquals(app.getString(R.string.msg_loadhuay_num), ShadowToast.getTextOfLatestToast());
+        TestSupport.settle(100);
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivScan).performClick();
+        TestSupport.settle(100);
+        a.findViewById(R.id.btNowCheck).performClick();
+        TestSupport.settle(100);
+
+        JSONArray saved = new JSONObject(Common.readTextFile(a, file.getPath())).getJSONArray("autocheck");
+        assertEquals(2, saved.length());
+        assertEquals("111111", saved.getJSONObject(0).getString("ac_no"));
+        assertEquals("123456", saved.getJSONObject(1).getString("ac_no"));
+        assertEquals("true", saved.getJSONObject(0).getString("ac_status"));
+        assertEquals("true", saved.getJSONObject(1).getString("ac_status"));
+        assertEquals("16 ธันวาคม 2569", saved.getJSONObject(0).getString("ac_date"));
+        assertEquals("ตรวจแล้ว", rowText(rv, 1, R.id.tvStatus));
+        assertEquals(2, CheckTicketTest.history().length());
+        assertEquals("*    ท่านถูก รางวัลที่    1\n", CheckTicketTest.history().getJSONObject(1).getString("hc_result"));
+    }
+}
