@@ -6,6 +6,4 @@ public interface Ad {
     void loadAd();
 
     void destroy();
-
-    String getPlacementId();
 }

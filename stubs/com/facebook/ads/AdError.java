@@ -1,24 +1,11 @@
-// Stand-in for Facebook Audience Network (com.facebook.ads.AdError): why an ad did not load.
+// Stand-in for Facebook Audience Network (com.facebook.ads.AdError): why an ad did not load; the
+// stand-in ads only ever fail with NO_FILL.
 package com.facebook.ads;
 
 public class AdError {
 
-    public static final int NO_FILL_ERROR_CODE = 1001;
-    public static final AdError NO_FILL = new AdError(NO_FILL_ERROR_CODE, "No Fill");
+    public static final AdError NO_FILL = new AdError();
 
-    private final int errorCode;
-    private final String errorMessage;
-
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
+    private AdError() {
     }
 }

@@ -9,12 +9,10 @@ import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad {
 
-    private final String placementId;
     private AdListener adListener;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -31,10 +29,5 @@ public class AdView extends RelativeLayout implements Ad {
     @Override
     public void destroy() {
         adListener = null;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 }

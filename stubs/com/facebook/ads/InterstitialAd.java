@@ -8,11 +8,9 @@ import android.os.Looper;
 
 public class InterstitialAd implements Ad {
 
-    private final String placementId;
     private InterstitialAdListener adListener;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(InterstitialAdListener listener) {
@@ -38,10 +36,5 @@ public class InterstitialAd implements Ad {
     @Override
     public void destroy() {
         adListener = null;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 }

@@ -12,11 +12,9 @@ import java.util.List;
 
 public class NativeAd implements Ad {
 
-    private final String placementId;
     private NativeAdListener adListener;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(NativeAdListener listener) {
@@ -67,10 +65,5 @@ public class NativeAd implements Ad {
     @Override
     public void destroy() {
         adListener = null;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 }

@@ -11,14 +11,6 @@ public class CollectionReference extends Query {
         super(firestore, path);
     }
 
-    public String getId() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    public String getPath() {
-        return path;
-    }
-
     /** A new document with an automatic id. */
     public DocumentReference document() {
         return document(FirebaseFirestore.autoId());

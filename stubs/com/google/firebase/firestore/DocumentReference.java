@@ -25,14 +25,6 @@ public class DocumentReference {
         return path;
     }
 
-    public CollectionReference collection(String collectionPath) {
-        return new CollectionReference(firestore, path + "/" + collectionPath.replaceAll("^/+|/+$", ""));
-    }
-
-    public Task<DocumentSnapshot> get() {
-        return Tasks.forResult(new DocumentSnapshot(this, firestore.read(path)));
-    }
-
     /** Replaces the whole document; data is a Map or an object with getters. */
     public Task<Void> set(Object data) {
         firestore.write(path, FirebaseFirestore.toData(data));
@@ -55,26 +47,5 @@ public class DocumentReference {
         for (int i = 0; i + 1 < moreFieldsAndValues.length; i += 2)
             data.put((String) moreFieldsAndValues[i], moreFieldsAndValues[i + 1]);
         return update(data);
-    }
-
-    public Task<Void> delete() {
-        firestore.write(path, null);
-        return Tasks.forResult(null);
-    }
-
-    public ListenerRegistration addSnapshotListener(final EventListener<DocumentSnapshot> listener) {
-        return firestore.watch(new Runnable() {
-            private boolean told;
-            private Map<String, Object> last;
-
-            @Override
-            public void run() {
-                Map<String, Object> now = firestore.read(path);
-                if (told && (now == null ? last == null : now.equals(last))) return;
-                told = true;
-                last = now;
-                listener.onEvent(new DocumentSnapshot(DocumentReference.this, now), null);
-            }
-        });
     }
 }

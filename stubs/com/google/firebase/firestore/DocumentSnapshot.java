@@ -3,7 +3,6 @@
 package com.google.firebase.firestore;
 
 import java.lang.reflect.Method;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,55 +20,23 @@ public class DocumentSnapshot {
         return reference.getId();
     }
 
-    public DocumentReference getReference() {
-        return reference;
-    }
-
-    public boolean exists() {
-        return data != null;
-    }
-
-    /** Null when the document does not exist. */
     public Map<String, Object> getData() {
-        return data == null ? null : new HashMap<>(data);
+        return new HashMap<>(data);
     }
 
     public boolean contains(String field) {
-        return data != null && data.containsKey(field);
+        return data.containsKey(field);
     }
 
     public Object get(String field) {
-        return data == null ? null : data.get(field);
-    }
-
-    public String getString(String field) {
-        return (String) get(field);
-    }
-
-    public Long getLong(String field) {
-        Number value = (Number) get(field);
-        return value == null ? null : value.longValue();
-    }
-
-    public Double getDouble(String field) {
-        Number value = (Number) get(field);
-        return value == null ? null : value.doubleValue();
-    }
-
-    public Boolean getBoolean(String field) {
-        return (Boolean) get(field);
-    }
-
-    public Date getDate(String field) {
-        return (Date) get(field);
+        return data.get(field);
     }
 
     /**
      * A new valueType (it needs a no-argument constructor) with each field passed to its public
-     * setter set<Field>; null when the document does not exist.
+     * setter set<Field>.
      */
     public <T> T toObject(Class<T> valueType) {
-        if (data == null) return null;
         try {
             T object = valueType.getDeclaredConstructor().newInstance();
             for (Map.Entry<String, Object> entry : data.entrySet()) {

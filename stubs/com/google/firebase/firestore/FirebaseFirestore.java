@@ -34,10 +34,6 @@ public class FirebaseFirestore {
         return new CollectionReference(this, collectionPath.replaceAll("^/+|/+$", ""));
     }
 
-    public DocumentReference document(String documentPath) {
-        return new DocumentReference(this, documentPath.replaceAll("^/+|/+$", ""));
-    }
-
     synchronized Map<String, Object> read(String documentPath) {
         Map<String, Object> data = documents.get(documentPath);
         return data == null ? null : new HashMap<>(data);
@@ -55,12 +51,11 @@ public class FirebaseFirestore {
         return result;
     }
 
-    /** data null deletes the document. Then every listener looks again. */
+    /** Stores the document's fields; then every listener looks again. */
     void write(String documentPath, Map<String, Object> data) {
         List<Runnable> toTell;
         synchronized (this) {
-            if (data == null) documents.remove(documentPath);
-            else documents.put(documentPath, data);
+            documents.put(documentPath, data);
             toTell = new ArrayList<>(watchers);
         }
         for (Runnable watcher : toTell) post(watcher);

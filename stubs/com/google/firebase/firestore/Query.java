@@ -1,11 +1,7 @@
-// Stand-in for Cloud Firestore (com.google.firebase.firestore.Query): filters, sorts, pages and
-// limits the documents of one collection of the in-memory store (see FirebaseFirestore). As in
-// Firestore, a document without a filtered or ordered field is left out, values of different
-// kinds never match a range filter, and ties are broken by document id.
+// Stand-in for Cloud Firestore (com.google.firebase.firestore.Query): filters, sorts and limits the
+// documents of one collection of the in-memory store (see FirebaseFirestore). As in Firestore, a
+// document without a filtered or ordered field is left out, and ties are broken by document id.
 package com.google.firebase.firestore;
-
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,11 +14,9 @@ public class Query {
 
     final FirebaseFirestore firestore;
     final String path;
-    private List<Object[]> filters = new ArrayList<>();   // {field, operator, value}
+    private List<Object[]> filters = new ArrayList<>();   // {field, value}: field == value
     private List<Object[]> orders = new ArrayList<>();    // {field, Direction}
     private long limit = -1;
-    private Object[] startAfter;                          // values of the ordered fields
-    private String startAfterId;                          // and the document id, from a snapshot
 
     Query(FirebaseFirestore firestore, String path) {
         this.firestore = firestore;
@@ -34,35 +28,13 @@ public class Query {
         query.filters = new ArrayList<>(filters);
         query.orders = new ArrayList<>(orders);
         query.limit = limit;
-        query.startAfter = startAfter;
-        query.startAfterId = startAfterId;
-        return query;
-    }
-
-    private Query where(String field, String operator, Object value) {
-        Query query = copy();
-        query.filters.add(new Object[]{field, operator, FirebaseFirestore.value(value)});
         return query;
     }
 
     public Query whereEqualTo(String field, Object value) {
-        return where(field, "==", value);
-    }
-
-    public Query whereLessThan(String field, Object value) {
-        return where(field, "<", value);
-    }
-
-    public Query whereLessThanOrEqualTo(String field, Object value) {
-        return where(field, "<=", value);
-    }
-
-    public Query whereGreaterThan(String field, Object value) {
-        return where(field, ">", value);
-    }
-
-    public Query whereGreaterThanOrEqualTo(String field, Object value) {
-        return where(field, ">=", value);
+        Query query = copy();
+        query.filters.add(new Object[]{field, FirebaseFirestore.value(value)});
+        return query;
     }
 
     public Query orderBy(String field) {
@@ -79,28 +51,6 @@ public class Query {
         Query query = copy();
         query.limit = limit;
         return query;
-    }
-
-    /** Starts after this document of an earlier result (by the ordered fields, then its id). */
-    public Query startAfter(DocumentSnapshot snapshot) {
-        Query query = copy();
-        query.startAfter = new Object[orders.size()];
-        for (int i = 0; i < orders.size(); i++) query.startAfter[i] = snapshot.get((String) orders.get(i)[0]);
-        query.startAfterId = snapshot.getId();
-        return query;
-    }
-
-    /** Starts after these values of the ordered fields, in orderBy order. */
-    public Query startAfter(Object... fieldValues) {
-        Query query = copy();
-        query.startAfter = new Object[fieldValues.length];
-        for (int i = 0; i < fieldValues.length; i++) query.startAfter[i] = FirebaseFirestore.value(fieldValues[i]);
-        query.startAfterId = null;
-        return query;
-    }
-
-    public Task<QuerySnapshot> get() {
-        return Tasks.forResult(run());
     }
 
     public ListenerRegistration addSnapshotListener(final EventListener<QuerySnapshot> listener) {
@@ -130,12 +80,11 @@ public class Query {
         Collections.sort(found, new Comparator<DocumentSnapshot>() {
             @Override
             public int compare(DocumentSnapshot a, DocumentSnapshot b) {
-                return compareTo(a, b.getId(), valuesOf(b));
+                return Query.this.compare(a, b);
             }
         });
         List<QueryDocumentSnapshot> result = new ArrayList<>();
         for (QueryDocumentSnapshot document : found) {
-            if (startAfter != null && compareTo(document, startAfterId, startAfter) <= 0) continue;
             if (limit >= 0 && result.size() >= limit) break;
             result.add(document);
         }
@@ -145,13 +94,7 @@ public class Query {
     private boolean matches(DocumentSnapshot document) {
         for (Object[] filter : filters) {
             if (!document.contains((String) filter[0])) return false;
-            Object value = document.get((String) filter[0]);
-            String operator = (String) filter[1];
-            if (!operator.equals("==") && FirebaseFirestore.kind(value) != FirebaseFirestore.kind(filter[2])) return false;
-            int c = FirebaseFirestore.compare(value, filter[2]);
-            boolean ok = operator.equals("==") ? c == 0 : operator.equals("<") ? c < 0
-                    : operator.equals("<=") ? c <= 0 : operator.equals(">") ? c > 0 : c >= 0;
-            if (!ok) return false;
+            if (FirebaseFirestore.compare(document.get((String) filter[0]), filter[1]) != 0) return false;
         }
         for (Object[] order : orders) {
             if (!document.contains((String) order[0])) return false;
@@ -159,21 +102,14 @@ public class Query {
         return true;
     }
 
-    private Object[] valuesOf(DocumentSnapshot document) {
-        Object[] values = new Object[orders.size()];
-        for (int i = 0; i < orders.size(); i++) values[i] = document.get((String) orders.get(i)[0]);
-        return values;
-    }
-
-    /** Orders the document against the values (and id, when given) in this query's order. */
-    private int compareTo(DocumentSnapshot document, String id, Object[] values) {
-        for (int i = 0; i < orders.size() && i < values.length; i++) {
-            int c = FirebaseFirestore.compare(document.get((String) orders.get(i)[0]), values[i]);
-            if (c != 0) return orders.get(i)[1] == Direction.DESCENDING ? -c : c;
+    /** Orders two documents in this query's order: by the ordered fields, then by id. */
+    private int compare(DocumentSnapshot a, DocumentSnapshot b) {
+        for (Object[] order : orders) {
+            int c = FirebaseFirestore.compare(a.get((String) order[0]), b.get((String) order[0]));
+            if (c != 0) return order[1] == Direction.DESCENDING ? -c : c;
         }
         Direction last = orders.isEmpty() ? Direction.ASCENDING : (Direction) orders.get(orders.size() - 1)[1];
-        if (id == null) return 0;
-        int c = document.getId().compareTo(id);
+        int c = a.getId().compareTo(b.getId());
         return last == Direction.DESCENDING ? -c : c;
     }
 }

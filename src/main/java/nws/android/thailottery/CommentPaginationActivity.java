@@ -413,7 +413,6 @@ public class CommentPaginationActivity extends AppCompatActivity implements View
         mMessage = etMessage.getText().toString();
 
         if (mMessage.trim().length() < 3) {
-            Common.showToast(this, this, Gravity.BOTTOM, "กรุณาพิมพ์ข้อความอย่างน้อย 3 ตัวอักษร", false);
             return;
         }
 

@@ -139,8 +139,8 @@ public class HuayScanActivity extends AppCompatActivity implements ZXingScannerV
 
         mSharedPreferences = getSharedPreferences("qrcodescan_settings",MODE_PRIVATE);
         if (mSharedPreferences != null) {
-            // This runs after the restore in onCreate, so stored settings override the flash and
-            // sound values from the saved instance state.
+            // This runs after the restore in onCreate, so stored settings override the flash,
+            // autofocus and sound values from the saved instance state.
             mFlash = mSharedPreferences.getBoolean("g_qrcode_flash", false);
             mAutoFocus = mSharedPreferences.getBoolean("g_qrcode_afocus", true);
             mSound = mSharedPreferences.getBoolean("g_qrcode_sound", true);

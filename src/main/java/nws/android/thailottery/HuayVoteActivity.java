@@ -56,7 +56,7 @@ public class HuayVoteActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_huayvote);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -69,13 +69,13 @@ public class HuayVoteActivity extends AppCompatActivity implements View.OnClickL
 
         firestoreDB = FirebaseFirestore.getInstance();
 
-        mProgressBar = findViewById(R.id.progressBar);
-        etVoteDigit = findViewById(R.id.etVoteDigit);
-        btVote = findViewById(R.id.btVote);
+        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        etVoteDigit = (AppCompatEditText) findViewById(R.id.etVoteDigit);
+        btVote = (AppCompatButton) findViewById(R.id.btVote);
         btVote.setOnClickListener(this);
 
         mAdapter = new ArrayAdapter<>(this, R.layout.item_vote, R.id.tvVote, new ArrayList<String>());
-        ListView lvVotes = findViewById(R.id.lvVotes);
+        ListView lvVotes = (ListView) findViewById(R.id.lvVotes);
         lvVotes.setAdapter(mAdapter);
         lvVotes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

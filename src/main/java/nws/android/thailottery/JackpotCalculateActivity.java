@@ -40,28 +40,28 @@ public class JackpotCalculateActivity extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jackpotcalc);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mAwardNames = getResources().getStringArray(R.array.huay_award_names);
         mAwardPrizes = getResources().getIntArray(R.array.huay_award_prizes);
 
-        etCardNum = findViewById(R.id.etCardNum);
-        etDeductRate = findViewById(R.id.etDeductRate);
-        tvPriceUnit = findViewById(R.id.tvPriceUnit);
-        tvTotal = findViewById(R.id.tvTotal);
-        tvDeductAmt = findViewById(R.id.tvDeductAmt);
+        etCardNum = (AppCompatEditText) findViewById(R.id.etCardNum);
+        etDeductRate = (AppCompatEditText) findViewById(R.id.etDeductRate);
+        tvPriceUnit = (TextView) findViewById(R.id.tvPriceUnit);
+        tvTotal = (TextView) findViewById(R.id.tvTotal);
+        tvDeductAmt = (TextView) findViewById(R.id.tvDeductAmt);
 
-        AppCompatButton btCalc = findViewById(R.id.btCalc);
+        AppCompatButton btCalc = (AppCompatButton) findViewById(R.id.btCalc);
         btCalc.setOnClickListener(this);
 
-        spAward = findViewById(R.id.spAward);
+        spAward = (Spinner) findViewById(R.id.spAward);
         spAward.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                etDeductRate.setText(loadRate(position));
                 tvPriceUnit.setText(moneyFormatter.format(mAwardPrizes[position]));
-                etDeductRate.setText(loadRate(mAwardNames[position]));
             }
 
             @Override
@@ -71,16 +71,20 @@ public class JackpotCalculateActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Deduct rate (variant_data1) of the award in huay_deductrate.json, "0" when not found.
+     * Deduct rate (variant_data1) of the award in huay_deductrate.json, "0" when not found. The
+     * award's amount there (variant_data2), where it holds one, replaces its prize.
      */
-    private String loadRate(String mAwardName) {
+    private String loadRate(int position) {
         try {
             String mJson = Common.readTextFile(this, MyApp.extStorageDirectory + MyApp.G_FilePaht + "huay_deductrate.json");
             JSONArray mJsonArray = new JSONObject(mJson).getJSONArray("deduct_rate");
             for (int i = 0; i < mJsonArray.length(); i++) {
                 JSONObject object = mJsonArray.getJSONObject(i);
-                if (mAwardName.equals(object.getString("variant_name")))
+                if (mAwardNames[position].equals(object.getString("variant_name"))) {
+                    if (object.optString("variant_data2").matches("\\d+"))
+                        mAwardPrizes[position] = Integer.parseInt(object.getString("variant_data2"));
                     return object.getString("variant_data1").replace("%", "");
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

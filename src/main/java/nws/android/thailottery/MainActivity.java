@@ -6,7 +6,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,13 +26,15 @@ import java.util.List;
 import nws.android.thailottery.adapter.AutoCheckAdapter;
 import nws.android.thailottery.interfaces.OnItemClickListener;
 import nws.android.thailottery.model.AutoCheckItem;
+import nws.android.thailottery.model.HistoryResultItem;
 import nws.android.thailottery.utils.Common;
 import nws.android.thailottery.utils.HuayCheck;
 import nws.android.thailottery.utils.HuaySave;
 
 /**
  * Auto-check list: the numbers kept in huay_autocheck.json, added and removed here and checked
- * against the stored draw. The extras load_autocheck, load_listnews and load_history all open it.
+ * against the stored draw; the extras load_autocheck and load_listnews open it. With load_history it
+ * lists instead the background auto-check's results, the rows of the SQLite table history.
  */
 public class MainActivity extends AppCompatActivity implements OnItemClickListener {
 
@@ -47,6 +51,15 @@ public class MainActivity extends AppCompatActivity implements OnItemClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().hasExtra("load_history")) {
+            List<String> mRows = new ArrayList<>();
+            for (HistoryResultItem item : new DatabaseHandler(this).getHistory())
+                mRows.add(item.getHis_id() + "  " + item.getHis_data() + "\n" + item.getHis_value().trim());
+            ListView lvHistory = new ListView(this);
+            lvHistory.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mRows));
+            setContentView(lvHistory);
+            return;
+        }
         setContentView(R.layout.activity_main);
 
         mMyApp = (MyApp) getApplication();

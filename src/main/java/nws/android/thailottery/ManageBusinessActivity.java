@@ -1,5 +1,6 @@
 package nws.android.thailottery;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatEditText;
@@ -36,13 +37,15 @@ public class ManageBusinessActivity extends AppCompatActivity implements OnItemC
     private CheckDTListAdapter mAdapter;
     private List<CheckDT> mData = new ArrayList<>();
     private String mDocno;
+    private int[] mAwardPrizes;
+    private float[] mRates;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_managebusiness);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -61,8 +64,7 @@ public class ManageBusinessActivity extends AppCompatActivity implements OnItemC
         mDocno = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 
         String[] mAwardNames = getResources().getStringArray(R.array.huay_award_names);
-        int[] mAwardPrizes = getResources().getIntArray(R.array.huay_award_prizes);
-        float[] mRates = loadRates(mAwardNames);
+        loadRates();
 
         mData.add(new CheckDT());   // header
         try {
@@ -90,7 +92,7 @@ public class ManageBusinessActivity extends AppCompatActivity implements OnItemC
         mData.add(new CheckDT());   // footer
         renumber();
 
-        rvCheckDT = findViewById(R.id.rvCheckDT);
+        rvCheckDT = (RecyclerView) findViewById(R.id.rvCheckDT);
         rvCheckDT.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new CheckDTListAdapter(this, mData, this);
         rvCheckDT.setAdapter(mAdapter);
@@ -98,24 +100,45 @@ public class ManageBusinessActivity extends AppCompatActivity implements OnItemC
 
     /**
      * Deduct rate (variant_data1, in %) of each award from huay_deductrate.json, matched by
-     * variant_name; 0 when the file or the award is missing.
+     * variant_name; 0 when the file or the award is missing. The award's amount there
+     * (variant_data2), where it holds one, replaces its prize from huay_award_prizes.
      */
-    private float[] loadRates(String[] mAwardNames) {
-        float[] mRates = new float[mAwardNames.length];
+    private void loadRates() {
+        String[] mAwardNames = getResources().getStringArray(R.array.huay_award_names);
+        mAwardPrizes = getResources().getIntArray(R.array.huay_award_prizes);
+        mRates = new float[mAwardNames.length];
         try {
             String mJson = Common.readTextFile(this, MyApp.extStorageDirectory + MyApp.G_FilePaht + "huay_deductrate.json");
             JSONArray mJsonArray = new JSONObject(mJson).getJSONArray("deduct_rate");
             for (int i = 0; i < mJsonArray.length(); i++) {
                 JSONObject object = mJsonArray.getJSONObject(i);
                 for (int n = 0; n < mAwardNames.length; n++) {
-                    if (mAwardNames[n].equals(object.getString("variant_name")))
+                    if (mAwardNames[n].equals(object.getString("variant_name"))) {
                         mRates[n] = Float.parseFloat(object.getString("variant_data1").replace("%", ""));
+                        if (object.optString("variant_data2").matches("\\d+"))
+                            mAwardPrizes[n] = Integer.parseInt(object.getString("variant_data2"));
+                    }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mRates;
+    }
+
+    /**
+     * Back from the deduct-rate screen: the rows take the rates and amounts saved there.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        loadRates();
+        for (int i = 1; i < mData.size() - 1; i++) {
+            int n = Integer.parseInt(mData.get(i).getmHuayAward());
+            mData.get(i).setmPriceunit(mAwardPrizes[n]);
+            mData.get(i).setmDeductrate(mRates[n]);
+        }
+        renumber();
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -173,6 +196,10 @@ public class ManageBusinessActivity extends AppCompatActivity implements OnItemC
                 mAdapter.notifyDataSetChanged();
                 break;
             }
+
+            case R.id.ivRate:
+                startActivityForResult(new Intent(this, DeductRateSettingsActivity.class), 0);
+                break;
 
             case R.id.ivUndo:
                 mAdapter.notifyItemChanged(position);

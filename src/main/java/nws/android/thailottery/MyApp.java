@@ -32,7 +32,7 @@ public class MyApp extends Application {
         extStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
         // The key saved with the last draw data (HuaySetData), so it survives a restart.
         HUAY_Key = PreferenceManager.getDefaultSharedPreferences(this).getString("huaylastload", "");
-        // Since Android 8 a notification is shown only in a channel: the one the app's notifications name.
+        // Since Android 8 a notification is shown only in a channel: the one FireBaseMessagingService names.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
                     "default_channel_id", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));

@@ -35,6 +35,7 @@ import nws.android.thailottery.utils.Common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 22-25: a seller's won tickets (Room checkdt_database), report, deduct rates and prize calculator. */
 @RunWith(RobolectricTestRunner.class)
@@ -242,10 +243,15 @@ public class BusinessTest {
     }
 
     @Test
-    public void deductRatesAreEditedSavedOnBackAndReadByTheOtherScreens() throws Exception {
+    public void deductRatesAreEditedFromABusinessRowSavedOnBackAndReadByTheOtherScreens() throws Exception {
         String file = MyApp.extStorageDirectory + MyApp.G_FilePaht + "huay_deductrate.json";
         new File(file).delete();
-        DeductRateSettingsActivity screen = Robolectric.buildActivity(DeductRateSettingsActivity.class).setup().get();
+        loadLatestDraw();
+        ManageBusinessActivity business = openBusiness("449949");
+        RecyclerView list = business.findViewById(R.id.rvCheckDT);
+        row(list, 2).findViewById(R.id.ivRate).performClick();
+        Intent rates = TestSupport.nextStarted(business);
+        DeductRateSettingsActivity screen = Robolectric.buildActivity(DeductRateSettingsActivity.class, rates).setup().get();
         TestSupport.settle(500);
         GridLayout grid = screen.findViewById(R.id.gridData);
         assertEquals(9, grid.getChildCount());   // every award, no deduction yet
@@ -253,19 +259,27 @@ public class BusinessTest {
         assertEquals("รางวัลที่ 5 0% 20000", ((TextView) fifth.findViewWithTag("name")).getText() + " "
                 + ((TextView) fifth.findViewWithTag("data1")).getText() + " " + ((TextView) fifth.findViewWithTag("data2")).getText());
         ((EditText) fifth.findViewWithTag("data1")).setText("7.5%");
+        ((EditText) fifth.findViewWithTag("data2")).setText("25000");
         ((EditText) grid.getChildAt(3).findViewWithTag("data1")).setText("2");
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
-        assertTrue(Common.readTextFile(app, file).contains("{\"variant_name\":\"รางวัลที่ 5\",\"variant_data1\":\"7.5\",\"variant_data2\":\"20000\"}"));
+        assertTrue(Common.readTextFile(app, file).contains("{\"variant_name\":\"รางวัลที่ 5\",\"variant_data1\":\"7.5\",\"variant_data2\":\"25000\"}"));
+
+        // back on the business screen its rows take the saved rates and amounts
+        shadowOf(business).receiveResult(rates, Activity.RESULT_CANCELED, null);
+        TestSupport.settle(300);
+        assertEquals("2.0% -80.00", text(row(list, 1), R.id.aetDeduct) + " " + text(row(list, 1), R.id.tvDeduct));
+        assertEquals("7.5% -1,875.00 23,125.00", text(row(list, 2), R.id.aetDeduct) + " " + text(row(list, 2), R.id.tvDeduct)
+                + " " + text(row(list, 2), R.id.aetTotal));
 
         DeductRateSettingsActivity again = Robolectric.buildActivity(DeductRateSettingsActivity.class).setup().get();
         TestSupport.settle(500);
         assertEquals("7.5%", ((TextView) again.<GridLayout>findViewById(R.id.gridData).getChildAt(8).findViewWithTag("data1")).getText().toString());
 
-        loadLatestDraw();
-        RecyclerView list = openBusiness("449949").findViewById(R.id.rvCheckDT);
-        assertEquals("2.0% -80.00", text(row(list, 1), R.id.aetDeduct) + " " + text(row(list, 1), R.id.tvDeduct));
-        assertEquals("7.5% -1,500.00", text(row(list, 2), R.id.aetDeduct) + " " + text(row(list, 2), R.id.tvDeduct));
+        JackpotCalculateActivity calculator = Robolectric.buildActivity(JackpotCalculateActivity.class).setup().visible().get();
+        calculator.<Spinner>findViewById(R.id.spAward).setSelection(8);
+        TestSupport.settle(100);
+        assertEquals("25,000.00 7.5", text(calculator, R.id.tvPriceUnit) + " " + text(calculator, R.id.etDeductRate));
     }
 
     @Test

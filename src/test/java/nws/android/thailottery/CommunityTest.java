@@ -98,11 +98,10 @@ public class CommunityTest {
     public void commentShortSixthAndBlockedAreRefused() throws Exception {
         CommentPaginationActivity screen = open(CommentPaginationActivity.class, "c2", "fb2");
         post(screen, " ab ");
-        assertEquals("กรุณาพิมพ์ข้อความอย่างน้อย 3 ตัวอักษร", ShadowToast.getTextOfLatestToast());
         for (int i = 1; i <= 6; i++) post(screen, "message " + i);
         assertEquals("คุณส่งข้อความได้สูงสุด 5 ครั้ง/รอบ", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, db.collection("comments/c2/chats").get().getResult().size());
-        assertEquals("message 5", rows((RecyclerView) screen.findViewById(R.id.rvCommentList)).get(0));
+        assertEquals(Arrays.asList("message 5", "message 4", "message 3", "message 2", "message 1"),
+                rows((RecyclerView) screen.findViewById(R.id.rvCommentList)));
 
         // blocked-user-id is on lottery_app/lottery_comment/block_users.txt
         seedComments("c3", 2);

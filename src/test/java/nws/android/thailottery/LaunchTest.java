@@ -1,9 +1,14 @@
 package nws.android.thailottery;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,13 +18,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
+import nws.android.thailottery.notifications.FireBaseMessagingService;
+import nws.android.thailottery.utils.DeleteTokenService;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher opens PreloadActivity, which loads the start data and opens the main menu. */
+/** Job 1: the launcher opens PreloadActivity, which loads the start data, subscribes the topics and opens the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -63,5 +73,34 @@ public class LaunchTest {
         assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("none", next.getStringExtra("news_id"));
         assertEquals("1", next.getStringExtra("version_code"));
+    }
+
+    /** Runs the service the app started last as Android does, and lets its broadcasts arrive. */
+    private void runStartedService(Class<? extends Service> service) throws InterruptedException {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(service.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(service, started).create().startCommand(0, 1);
+        TestSupport.settle(500);
+    }
+
+    @Test
+    public void firstLaunchAndDroppedTokenSubscribeTopics() throws Exception {
+        // a new install: the instance has no token and no topics yet
+        FirebaseInstanceId.getInstance().deleteInstanceId();
+        // the process starts: the push service hands the app its first token
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        ActivityController<PreloadActivity> first = Robolectric.buildActivity(PreloadActivity.class).setup();
+        TestSupport.settle(200);
+        runStartedService(FireBaseMessagingService.class);
+        assertEquals("[global, news2day]", FirebaseMessaging.getInstance().getTopics().toString());
+        first.pause().stop();
+
+        // an old token is dropped: its subscriptions go with it, the new token subscribes again
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("firebase_token_regid", "old").commit();
+        Robolectric.buildActivity(PreloadActivity.class).setup();
+        TestSupport.settle(200);
+        runStartedService(DeleteTokenService.class);
+        assertEquals(null, PreferenceManager.getDefaultSharedPreferences(app).getString("firebase_token_regid", null));
+        assertEquals("[global, news2day]", FirebaseMessaging.getInstance().getTopics().toString());
     }
 }

@@ -7,8 +7,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -86,12 +87,19 @@ public class LegacyAutoCheckTest {
         Robolectric.buildIntentService(NotificationIntentService.class, service).create().handleIntent();
 
         assertEquals(109, Files.readAllLines(new File(dir, "Huay.txt").toPath()).size());
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals(app.getString(R.string.str_details_autocheck_yes_notify), shadowOf(shown).getContentText().toString());
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+
+        // the notification's screen lists the history rows: draw key, number, prize text
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        ListView rows = (ListView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         Map<String, String> history = new HashMap<>();
-        try (Cursor c = new DatabaseHandler(app).getReadableDatabase().rawQuery("SELECT his_id, his_data, his_value FROM history", null)) {
-            while (c.moveToNext()) {
-                assertEquals("20190316", c.getString(0));
-                history.put(c.getString(1), c.getString(2));
-            }
+        for (int i = 0; i < rows.getCount(); i++) {
+            String[] row = ((String) rows.getItemAtPosition(i)).split("\n", 2);
+            assertTrue(row[0], row[0].startsWith("20190316  "));
+            history.put(row[0].substring(10), row[1]);
         }
         assertEquals(9, history.size());
         String[][] won = {{"123456", "รางวัลที่    1"}, {"123456", "เลขท้าย 2 ตัว"}, {"222000", "เลขหน้า 3 ตัว"},
@@ -99,12 +107,6 @@ public class LegacyAutoCheckTest {
                 {"300001", "รางวัลที่  3"}, {"400003", "รางวัลที่  4"}, {"500009", "รางวัลที่  5"}};
         for (String[] w : won) assertTrue(w[0] + ": " + history.get(w[0]), history.get(w[0]).contains(w[1]));
         assertEquals("", history.get("987650"));
-
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-        assertEquals(app.getString(R.string.str_details_autocheck_yes_notify), shadowOf(shown).getContentText().toString());
-        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("LoadHistory", open.getStringExtra("load_history"));
         assertTrue(prefs.getBoolean("autocheck", false));
     }
 }

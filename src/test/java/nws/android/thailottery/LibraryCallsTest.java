@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import nws.android.thailottery.interfaces.RequestSTRINGInterface;
-import nws.android.thailottery.model.MenuData;
 import nws.android.thailottery.utils.MakeHuayDataView;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -22,7 +21,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** Job 29: the page readers, the results parser, the Retrofit interface and the menu selection. */
+/** Job 29: the page readers, the results parser and the Retrofit interface (MenuData: DashBoardTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
 
@@ -54,17 +53,5 @@ public class LibraryCallsTest {
         RequestSTRINGInterface api = new Retrofit.Builder().baseUrl(TestSupport.baseUrl(server))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(RequestSTRINGInterface.class);
         assertEquals(page, api.gethuaydate().blockingFirst().string());
-    }
-
-    @Test
-    public void menuKeepsItsSelection() {
-        Application app = TestSupport.grantPermissions();
-        assertEquals(5, MenuData.get().getSelect());
-        assertEquals(app.getString(R.string.mn_NEWS), MenuData.get().getSelectName(app));
-        MenuData.get().setSelect(3);
-        MenuData.get().setSelectName(app.getString(R.string.mn_PAPERLIST));
-        assertEquals(3, MenuData.get().getSelect());
-        assertEquals(app.getString(R.string.mn_PAPERLIST), MenuData.get().getSelectName(app));
-        assertEquals(8, MenuData.get().getData(app).size());
     }
 }

@@ -63,9 +63,13 @@ public class PushTest {
     }
 
     @Test
-    public void dataMessagePostsNotificationOpeningPreload() {
+    public void messagePostsNotificationOpeningPreload() {
         FireBaseMessagingService service = Robolectric.setupService(FireBaseMessagingService.class);
-        service.onMessageReceived(new RemoteMessage("/topics/global", push("ข่าวสาร-หวย"), null));
+        Map<String, String> data = push("ข่าวสาร-หวย");
+        // the text comes from the notification part, the rest from the data
+        data.remove("message");
+        service.onMessageReceived(new RemoteMessage("/topics/global", data,
+                new RemoteMessage.Notification("ข่าวสาร-หวย", "ผลสลาก: งวดนี้ / ตรวจได้แล้ว", "global")));
         assertEquals(1, notifications.size());
         assertOpensPreload(notifications.getNotification(777), "ข่าวสาร-หวย", "ผลสลาก: งวดนี้ / ตรวจได้แล้ว");
     }

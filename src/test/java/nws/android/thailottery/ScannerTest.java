@@ -52,6 +52,8 @@ public class ScannerTest {
         HuayScanActivity a = Robolectric.buildActivity(HuayScanActivity.class).setup().get();
         SwitchCompat full = a.findViewById(R.id.swFullScreen);
         assertTrue(full.isChecked());
+        // a square preview: 320 px less the 4 dp margin at mdpi, plus the density 160
+        assertEquals(476, a.findViewById(R.id.content_frame).getLayoutParams().width);
 
         a.findViewById(R.id.swSound).performClick();
         a.handleResult(new Result("69-24-11-079903", null, null, BarcodeFormat.DATA_MATRIX));
@@ -76,6 +78,8 @@ public class ScannerTest {
         Intent scan = shadowOf(caller).getNextStartedActivityForResult().intent;
         ScanQRCodeActivity a = Robolectric.buildActivity(ScanQRCodeActivity.class, scan).setup().get();
         assertFalse(((SwitchCompat) a.findViewById(R.id.swFullScreen)).isChecked());
+        // 320 px less the 5 dp margin at mdpi, plus the density 160
+        assertEquals(475, a.findViewById(R.id.zxing_barcode_scanner).getLayoutParams().width);
 
         a.findViewById(R.id.swFlash).performClick();
         assertTrue(settings.getBoolean("g_qrcode_flash", false));

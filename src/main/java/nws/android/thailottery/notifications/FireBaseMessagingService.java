@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -28,6 +29,14 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = FireBaseMessagingService.class.getSimpleName();
 
     private String timestamp = "";
+
+    /**
+     * A first token: PreloadActivity subscribes the topics on "registrationComplete".
+     */
+    @Override
+    public void onNewToken(String token) {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete"));
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {

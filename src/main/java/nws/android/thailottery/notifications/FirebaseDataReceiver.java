@@ -71,7 +71,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                     PendingIntent.FLAG_UPDATE_CURRENT
             );
 
-            NotificationCompat.Builder noti = new NotificationCompat.Builder(context, "default_channel_id");
+            NotificationCompat.Builder noti = new NotificationCompat.Builder(context);
             noti.setAutoCancel(true)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setWhen(System.currentTimeMillis())

@@ -77,7 +77,7 @@ public class NotificationIntentService extends IntentService {
         if(bTookHuay)
             msg = getString(R.string.str_details_autocheck_yes_notify);
 
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default_channel_id");
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle(getString(R.string.str_title_autocheck_notify))
                 .setAutoCancel(true)
                 .setColor(ContextCompat.getColor(this, R.color.colorAccent))

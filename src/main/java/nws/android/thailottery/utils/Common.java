@@ -36,10 +36,11 @@ public class Common {
     }
 
     /**
-     * One of "parts" equal parts of a pixel size, e.g. (1080, 4) gives 270.
+     * A pixel size less a margin in dp, converted to pixels with the display density: at density
+     * 2.0, (1080, 4) gives 1072, and (400, 0) gives 400.
      */
-    public static int dpToPx(Context context, int px, int parts) {
-        return Math.round((float) px / parts);
+    public static int dpToPx(Context context, int px, int dp) {
+        return px - Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     /**
