@@ -377,7 +377,8 @@ public class CommentPaginationActivity extends AppCompatActivity implements View
                         }
 
                         //hide progressbar..
-                        handleError(null);
+                        mProgressBar.setVisibility(View.GONE);
+                        ibSend.setEnabled(true);
 
                         new Handler().postDelayed(
                                 new Runnable() {
@@ -534,7 +535,7 @@ public class CommentPaginationActivity extends AppCompatActivity implements View
     private void handleError(String errorMsg){
         mProgressBar.setVisibility(View.GONE);
         etMessage.setText("");
-        ibSend.setEnabled(true);
+        ibSend.setEnabled(false);
 
         if (errorMsg != null) {
             Common.showToast(this, this, Gravity.BOTTOM, errorMsg, false);

@@ -50,6 +50,9 @@ public class DeductRateSettingsActivity extends AppCompatActivity {
 
     private JSONArray mJsonArray;
 
+    // Set once every entry is on the grid; a file that did not load fully is not overwritten.
+    private boolean mLoaded = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,7 +118,7 @@ public class DeductRateSettingsActivity extends AppCompatActivity {
             tvHeader.setText("กำหนดค่า เงินรางวัล/หัก%");
 
             pDialog = new ProgressDialog(DeductRateSettingsActivity.this);
-            pDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pDialog.setCancelable(false);
             pDialog.show();
         }
@@ -207,6 +210,7 @@ public class DeductRateSettingsActivity extends AppCompatActivity {
                     rowLayout.addView(editData2);
 
                 }
+                mLoaded = true;
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -218,6 +222,7 @@ public class DeductRateSettingsActivity extends AppCompatActivity {
 
     private void saveData(){
 
+        if (!mLoaded) return;
         mDynamicDataItem.clear();
 
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -267,10 +272,13 @@ public class DeductRateSettingsActivity extends AppCompatActivity {
             //Write file..
             FileOutputStream fOut = new FileOutputStream(myFile);
             OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-            myOutWriter.append(mJsonObject.toString());
+            try {
+                myOutWriter.append(mJsonObject.toString());
 
-            myOutWriter.close();
-            fOut.close();
+                myOutWriter.close();
+            } finally {
+                fOut.close();
+            }
 
         } catch (IOException e) {
 

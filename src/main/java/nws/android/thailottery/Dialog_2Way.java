@@ -43,8 +43,8 @@ public class Dialog_2Way extends Dialog {
     public myOnClickListenerNO myListenerNO;
 
     /**
-     * This and the theme constructor leave mColor and both listeners null. onCreate parses mColor,
-     * and a Yes click calls the listener.
+     * This and the theme constructor leave mColor and both listeners null. onCreate then keeps the
+     * background's own colour, and a Yes click only dismisses.
      */
     public Dialog_2Way(Context context) {
         super(context);
@@ -100,10 +100,10 @@ public class Dialog_2Way extends Dialog {
         View view = li.inflate(R.layout.dialog_2way,null);
 
         view.setBackgroundResource(R.drawable.rounded_rect);
-        // The cast relies on rounded_rect being a shape drawable. mColor must parse with
+        // The cast relies on rounded_rect being a shape drawable. A non-null mColor must parse with
         // Color.parseColor or it throws.
         GradientDrawable bgShape = (GradientDrawable) view.getBackground().getCurrent();
-        bgShape.setColor(Color.parseColor(mColor));
+        if (mColor != null) bgShape.setColor(Color.parseColor(mColor));
         bgShape.setCornerRadii(new float[] {16, 16, 16, 16, 16, 16,16, 16 });
         bgShape.setStroke(2, Color.parseColor("#000000"));
 
@@ -129,8 +129,8 @@ public class Dialog_2Way extends Dialog {
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener runs before dismiss and must be non-null.
-                myListenerYES.onButtonClick();
+                // The listener, if any, runs before dismiss.
+                if (myListenerYES != null) myListenerYES.onButtonClick();
                 dismiss();
         }
         });

@@ -69,7 +69,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import nws.android.thailottery.custom.VerticalTextView;
@@ -466,6 +466,7 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
             // shows the barcode instead.
             resultChkHUAY = chkHuayNumber.chkHuay_NUMBER();
         } catch (Exception e) {
+            resultChkHUAY = null;
             e.printStackTrace();
         }
 
@@ -691,6 +692,7 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
         try {
             resultChkHUAY = chkHuayNumber.chkHuay_NUMBER();
         } catch (Exception e) {
+            resultChkHUAY = null;
             e.printStackTrace();
         }
 
@@ -1258,9 +1260,8 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
         String mWebdata = childName0 + jsonFileName;
 
         // The default file is the latest results file. A per-key file is used only when the
-        // requested key differs from the HUAY_KEY extra and is not "none". mHKey must be non-null
-        // for this comparison.
-        if (!mHKey.equals(hKey))      // Use different data
+        // requested key differs from the HUAY_KEY extra (null when absent) and is not "none".
+        if (!hKey.equals(mHKey))      // Use different data
         {
             if (!hKey.equals("none")) {
                 // Start Load JSON from Firebase Storage (if Found)
@@ -1860,16 +1861,18 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
 
         super.onDestroy();
 
-        // The interstitial is destroyed together with the activity.
+        // The interstitial is destroyed together with the activity, and the banner loader stops.
         if (FbInterstitialAd != null)
             FbInterstitialAd.destroy();
+        if (LoadAdmob.loaderHandler != null)
+            LoadAdmob.loaderHandler.shutdownNow();
     }
 
     /**
      * Loads a LARGE_BANNER into the activity's adViewContainer.
      */
     private static class LoadAdmob {
-        private static ScheduledFuture loaderHandler;
+        private static ScheduledExecutorService loaderHandler;
 
         public static void loadBanner(final Activity activity) {
             //======== load banner
@@ -1924,8 +1927,11 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
                 }
             };
 
-            // start to load ads
-            loaderHandler = Executors.newScheduledThreadPool(1).scheduleWithFixedDelay(loadTask, 1, 3, TimeUnit.SECONDS);
+            // start to load ads; a later loader or onDestroy shuts this one down
+            if (loaderHandler != null)
+                loaderHandler.shutdownNow();
+            loaderHandler = Executors.newScheduledThreadPool(1);
+            loaderHandler.scheduleWithFixedDelay(loadTask, 1, 3, TimeUnit.SECONDS);
         }
     }
 

@@ -67,6 +67,8 @@ public class HuayScanActivity extends AppCompatActivity implements ZXingScannerV
     private int mPSeek = 5;
     private int prWidth;
     private int prHeight;
+    private Handler mHandler = new Handler();
+    private Runnable mStartCamera;
 
     @Override
     public void onCreate(Bundle state) {
@@ -133,17 +135,18 @@ public class HuayScanActivity extends AppCompatActivity implements ZXingScannerV
     }
 
     /**
-     * Sizes the content frame to a square preview, builds the scanner view and starts the camera.
+     * Sizes the content frame to a square preview and builds the scanner view. onResume starts the
+     * camera.
      */
     private void initScan(int dW, int dH, Bundle state) {
 
         mSharedPreferences = getSharedPreferences("qrcodescan_settings",MODE_PRIVATE);
         if (mSharedPreferences != null) {
-            // This runs after the restore in onCreate, so stored settings override the flash,
-            // autofocus and sound values from the saved instance state.
-            mFlash = mSharedPreferences.getBoolean("g_qrcode_flash", false);
+            // This runs after the restore in onCreate, so stored flash and sound settings apply only
+            // when there is no saved instance state.
+            if (state == null) mFlash = mSharedPreferences.getBoolean("g_qrcode_flash", false);
             mAutoFocus = mSharedPreferences.getBoolean("g_qrcode_afocus", true);
-            mSound = mSharedPreferences.getBoolean("g_qrcode_sound", true);
+            if (state == null) mSound = mSharedPreferences.getBoolean("g_qrcode_sound", true);
         }
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -193,14 +196,13 @@ public class HuayScanActivity extends AppCompatActivity implements ZXingScannerV
         // This replaces the DATA_MATRIX list set above. mBarcodeFormats is filled only by
         // setupBarcodeFormats().
         mScannerView.setFormats(mBarcodeFormats);
-        Handler handler = new Handler();
-        // The camera starts 500 ms after the view is attached to the frame.
-        handler.postDelayed(new Runnable() {
+        // The camera starts 500 ms after each onResume, and onPause stops it.
+        mStartCamera = new Runnable() {
             public void run() {
                 mScannerView.startCamera();
                 mScannerView.findFocus();
             }
-        }, 500);
+        };
 
 
     }
@@ -208,7 +210,7 @@ public class HuayScanActivity extends AppCompatActivity implements ZXingScannerV
     @Override
     public void onResume() {
         super.onResume();
-
+        mHandler.postDelayed(mStartCamera, 500);
     }
 
     @Override
@@ -216,6 +218,7 @@ public class HuayScanActivity extends AppCompatActivity implements ZXingScannerV
         super.onPause();
 
         // mScannerView is always created in onCreate, so it is non-null here.
+        mHandler.removeCallbacks(mStartCamera);
         mScannerView.stopCamera();
 
     }
@@ -243,7 +246,11 @@ public class HuayScanActivity extends AppCompatActivity implements ZXingScannerV
         // screen still closes.
         if (mSound) {
             try {
-                MediaPlayer.create(this, R.raw.beep).start();
+                MediaPlayer beep = MediaPlayer.create(this, R.raw.beep);
+                beep.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    public void onCompletion(MediaPlayer player) { player.release(); }
+                });
+                beep.start();
             } catch (Exception e) {
             }
         }

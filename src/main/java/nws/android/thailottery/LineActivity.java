@@ -102,13 +102,16 @@ public class LineActivity extends AppCompatActivity {
 	        String aDataRow = "";  
 	        // Later lines are still read but discarded. An empty file keeps the fallback.
 	        int j = 0; //ให้อ่านไฟล์บรรทัทแรกเท่านั้น
+	        try {
 	        while ((aDataRow = myReader.readLine()) != null) {
 	        	j++;
 	        	if( j == 1 ){ //ให้อ่านไฟล์บรรทัทแรกเท่านั้น
 	        		CurrentString = aDataRow;
 	        	}
 	        }  
+	        } finally {
 	        myReader.close(); 
+	        }
 		    
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -229,10 +232,13 @@ public class LineActivity extends AppCompatActivity {
 	  @Override
 	  protected void onDestroy() {
 		  super.onDestroy();
-		  // Releases the Facebook interstitial. The check covers the case where onCreate stopped
-		  // before it was created.
+		  // Releases the Facebook interstitial and banner. The checks cover the case where onCreate
+		  // stopped before they were created.
 		  if (FBinterstitialAd != null) {
 			  FBinterstitialAd.destroy();
+			}
+		  if (adView != null) {
+			  adView.destroy();
 			}
 		}
 	

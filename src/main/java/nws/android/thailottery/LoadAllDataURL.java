@@ -21,8 +21,8 @@ public class LoadAllDataURL {
 	public static String SetData_Url(String M_Urlstring, int start_line, int end_line) throws Exception{
 		
 		URL url = null;
-		// This is static, so all callers share it. It reads 0 during the read and 100 once it
-		// ends.
+		// This is static, so all callers share it. It reads 0 during the read and after a failed
+		// one, and 100 once the whole body is read.
 		Progess_success=0;
 		try {
 			url = new URL(M_Urlstring);
@@ -33,7 +33,7 @@ public class LoadAllDataURL {
 		try {
 			StrData = new BufferedReader(new InputStreamReader(url.openStream()));
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		int index = 0;
 		M_CheckResult = 0;
@@ -52,7 +52,8 @@ public class LoadAllDataURL {
 			  }
 	      }
 		} catch (IOException e) {
-			e.printStackTrace();
+			StrData.close();
+			throw e;
 		}
 		try {
 		  StrData.close();

@@ -144,9 +144,8 @@ public class PreloadActivity extends AppCompatActivity {
 
                 }else if (intent.getAction().equals("pushNotification")) {
                     try{
-                        // These values come from the activity's own launch extras, not from the
-                        // received broadcast.
-                        mMid = getIntent().getExtras().getString("mid");
+                        // These values come from the received broadcast.
+                        mMid = intent.getExtras().getString("mid");
                         // Strips every ".0" and "?" from the id, e.g. "42.0" becomes "42".
                         mMid = mMid.replace(".0", "");
                         mMid = mMid.replace("?","");
@@ -156,15 +155,15 @@ public class PreloadActivity extends AppCompatActivity {
                             // are.
                             mMid = String.format("%5s", mMid).replace(' ','0');
                         }
-                        mMessage = getIntent().getExtras().getString("message");
-                        mTitle = getIntent().getExtras().getString("title");
+                        mMessage = intent.getExtras().getString("message");
+                        mTitle = intent.getExtras().getString("title");
                         // Only titles exactly 8 characters long get ".0" and "?" removed.
-                        if (mTitle.length() == 8){
+                        if (mTitle != null && mTitle.length() == 8){
                             mTitle = mTitle.replace(".0", "");
                             mTitle = mTitle.replace("?","");
                         }
-                        mOpen = getIntent().getExtras().getString("open");
-                        mImage = getIntent().getExtras().getString("image");
+                        mOpen = intent.getExtras().getString("open");
+                        mImage = intent.getExtras().getString("image");
                     }catch (Exception e){}
                 }
             }
@@ -198,9 +197,8 @@ public class PreloadActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("subscribeFromTopic"));
 
         Bundle bundle = null;
-        // Parsing stops at the first missing extra. A missing "mid" throws before mMid is set, so
-        // it stays null and the normal load path runs. A missing title leaves mMid set but later
-        // fields unset.
+        // A missing "mid" throws before mMid is set, so it stays null and the normal load path
+        // runs. A missing title is left null and the later fields are still read.
         try{
             bundle = getIntent().getExtras();
             mMid = bundle.getString("mid");
@@ -211,7 +209,7 @@ public class PreloadActivity extends AppCompatActivity {
             }
             mMessage = bundle.getString("message");
             mTitle = bundle.getString("title");
-            if (mTitle.length() == 8){
+            if (mTitle != null && mTitle.length() == 8){
                 mTitle = mTitle.replace(".0", "");
                 mTitle = mTitle.replace("?","");
             }
@@ -270,6 +268,8 @@ public class PreloadActivity extends AppCompatActivity {
                                     if (fileDel.exists()){fileDel.delete();}
 
                                     handleImageCoverResponse(imageBitmap);
+                                } else {
+                                    handleError(null);
                                 }
                             }
                         })
@@ -335,8 +335,9 @@ public class PreloadActivity extends AppCompatActivity {
                             tvSlogan.setText(mFirebaseRemoteConfig.getString("app_slogan").replace("[\\n]","\n"));
                         } else {
                             handleError(null);
+                            return;
                         }
-                        // Runs whether or not the fetch succeeded.
+                        // Runs only when the fetch succeeded.
                         loadHuayPeriods();
                     }
                 });
@@ -461,6 +462,7 @@ public class PreloadActivity extends AppCompatActivity {
             @Override
             public void onFailed() {
                 Toast.makeText(PreloadActivity.this, "request permission failed", Toast.LENGTH_SHORT).show();
+                handleError(null);
             }
         });
     }
@@ -571,6 +573,8 @@ public class PreloadActivity extends AppCompatActivity {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            try { if (fis != null) fis.close(); } catch (IOException e) {}
                         }
 
                         if (strs != null) {

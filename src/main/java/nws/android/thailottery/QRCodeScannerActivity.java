@@ -96,9 +96,10 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements ZXingS
         mScannerView = new ZXingScannerView(this);
     	mSharedPreferences = getSharedPreferences("qrcodescan_settings", 0);
     	if (mSharedPreferences != null) {
-    		mFlash = mSharedPreferences.getBoolean("g_qrcode_flash", false);
-	        mAutoFocus = mSharedPreferences.getBoolean("g_qrcode_afocus", true);
-	        mSound = mSharedPreferences.getBoolean("g_qrcode_sound", true);
+    		// Stored toggles apply only when there is no saved instance state to restore.
+    		if (state == null) mFlash = mSharedPreferences.getBoolean("g_qrcode_flash", false);
+	        if (state == null) mAutoFocus = mSharedPreferences.getBoolean("g_qrcode_afocus", true);
+	        if (state == null) mSound = mSharedPreferences.getBoolean("g_qrcode_sound", true);
 	        mPSeek = mSharedPreferences.getInt("g_qrcode_faspect", 5);
 	        mAspect = mSharedPreferences.getFloat("g_qrcode_aspect", 1.f);
     	}
@@ -211,6 +212,9 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements ZXingS
         if(mSound) {
             try {
                 MediaPlayer mp = MediaPlayer.create(this, R.raw.beep);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    public void onCompletion(MediaPlayer player) { player.release(); }
+                });
                 mp.start();
             } catch(Exception e) {
             }

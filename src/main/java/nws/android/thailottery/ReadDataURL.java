@@ -23,6 +23,7 @@ public class ReadDataURL {
 			in = new BufferedReader(
 		    new InputStreamReader(huay_url.openStream()));
 		} catch (IOException e) {
+			throw e;
 		}
 		String inputLine;
 		int number = 0;
@@ -38,7 +39,8 @@ public class ReadDataURL {
 				M_result1.append(inputLine+"\n");
 			}
 		} catch (IOException e) {
-			
+			in.close();
+			throw e;
 		}
 		try {
 			in.close();

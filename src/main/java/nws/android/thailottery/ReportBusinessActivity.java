@@ -56,6 +56,10 @@ public class ReportBusinessActivity extends AppCompatActivity implements View.On
     private List<CheckDT>mJacpCalcData=new ArrayList<>();
     final List<ParentObject> mParentObjects = new ArrayList<>();
     private int iChildLoop = 0;
+    /**
+     * Counts the searches; a callback of an earlier search sees a newer count and adds nothing.
+     */
+    private int iSearch = 0;
     private double mCost = 0.0,mProfit = 0.0;
     /**
      * Two decimals with grouping, e.g. 1234567.5 is shown as 1,234,567.50 (separators follow the
@@ -131,10 +135,12 @@ public class ReportBusinessActivity extends AppCompatActivity implements View.On
      */
     private void search_Data(String mSearchBy,String mDocdateF,String mDocdateT){
         String[] mArray=new String[]{mSearchBy,mDocdateF,mDocdateT};
+        final int search = ++iSearch;
         mCheckDTViewModel=new CheckDTViewModel(getApplication(),mArray);
         mCheckDTViewModel.getAllDatas().observe(this, new Observer<List<CheckDT>>() {
             @Override
             public void onChanged(@Nullable final List<CheckDT> mDatas_in) {
+                if (search != iSearch) return;
                 // An empty result empties the report and shows a toast.
                 if(mDatas_in.size()>0){
                     mJacpCalcData=mDatas_in;
@@ -194,10 +200,12 @@ public class ReportBusinessActivity extends AppCompatActivity implements View.On
      */
     private void roomDB_getChildData() {
         String[] mArray=new String[]{"AS",mJacpCalcData.get(iChildLoop).getmDocno()};
+        final int search = iSearch;
         mCheckDTViewModel=new CheckDTViewModel(getApplication(),mArray);
         mCheckDTViewModel.getAllDatas().observe(this, new Observer<List<CheckDT>>() {
             @Override
             public void onChanged(@Nullable final List<CheckDT> mDatas_in) {
+                if (search != iSearch) return;
                 // An empty detail result adds no group and requests nothing further, so the footer
                 // is not shown for that search.
                 if (mDatas_in.size() > 0) {

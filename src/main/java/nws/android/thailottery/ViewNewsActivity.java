@@ -214,6 +214,18 @@ public class ViewNewsActivity extends AppCompatActivity implements View.OnClickL
         adFbView.loadAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banners exist only when loadAD ran.
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (adFbView != null) {
+            adFbView.destroy();
+        }
+    }
+
     private void loadNews() {
 
         boolean netStatus = NetworkUtil.getConnectivityStatusString(ViewNewsActivity.this);

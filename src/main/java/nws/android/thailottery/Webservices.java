@@ -129,7 +129,7 @@ public class Webservices {
         HttpTransportSE ht = new HttpTransportSE(GCM_ADDRESS);
         Object resultsRequestSOAP = null;
         try {
-        	ht.call(WSDL_TARGET_NAMESPACE + "GCMService", envelope);
+        	ht.call(WSDL_TARGET_NAMESPACE + METHOD_NAME, envelope);
         	resultsRequestSOAP = envelope.getResponse();
         } catch (Exception e) {
         	resultsRequestSOAP = "ERROR";

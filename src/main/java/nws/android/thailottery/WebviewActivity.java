@@ -229,14 +229,14 @@ public class WebviewActivity extends AppCompatActivity {
         mSeekBar.setPadding(0, 0, 0, 0);
         mSeekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY));
         // getTextZoom() reports a percentage, so the default of 100 gives a slider position of 1.
-        // On change, the position is multiplied back by 100 as the initial scale in percent:
-        // position 2 gives 200 percent.
+        // On change, the position is multiplied back by 100 as the text zoom in percent:
+        // position 2 gives 200 percent; position 0 keeps the default 100.
         mSeekBar.setProgress(mWebView.getSettings().getTextZoom() / 100);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
-                mWebView.setInitialScale(progress * 100);
+                mWebView.getSettings().setTextZoom(Math.max(1, progress) * 100);
             }
 
             @Override
@@ -292,6 +292,7 @@ public class WebviewActivity extends AppCompatActivity {
         switch(sExtra_DATA)
         {
             case "HUAY":
+                mSwipeContainer.setRefreshing(false);
                 setLoading(false);
                 break;
             case "NEWS":
@@ -299,6 +300,8 @@ public class WebviewActivity extends AppCompatActivity {
                 boolean isCheck =  NetworkUtil.getConnectivityStatusString(WebviewActivity.this);
                 if(!isCheck)
                 {
+                    mSwipeContainer.setRefreshing(false);
+                    setLoading(false);
                     Common.showToast(this, WebviewActivity.this,  Gravity.BOTTOM, getString(R.string.msg_loaddata_error), false);
                 }
                 else if (isNewsId(sExtra_ID))
@@ -321,6 +324,8 @@ public class WebviewActivity extends AppCompatActivity {
                 boolean isCheck1 =  NetworkUtil.getConnectivityStatusString(WebviewActivity.this);
                 if(!isCheck1)
                 {
+                    mSwipeContainer.setRefreshing(false);
+                    setLoading(false);
                     Common.showToast(this, WebviewActivity.this,  Gravity.BOTTOM, getString(R.string.msg_network_status), false);
                 }
                 else
@@ -464,6 +469,7 @@ public class WebviewActivity extends AppCompatActivity {
      * never throws.
      */
     private void handleError(Throwable throwable) {
+        mSwipeContainer.setRefreshing(false);
         setLoading(false);
         try
         {
@@ -520,11 +526,16 @@ public class WebviewActivity extends AppCompatActivity {
     public void onDestroy()
     {
         super.onDestroy();
-        // The Facebook interstitial is released with the activity.
+        // The Facebook interstitial and both banners are released with the activity.
         if (FBinterstitialAd != null)
         {
             FBinterstitialAd.destroy();
         }
+        if (adView != null)
+        {
+            adView.destroy();
+        }
+        ((com.google.android.gms.ads.AdView) findViewById(R.id.adView)).destroy();
     }
 
 

@@ -240,6 +240,12 @@ public class BusinessTest {
         search(screen, "01-01-2027", "31-01-2027");
         assertEquals("ไม่พบข้อมูลที่ค้นหา", ShadowToast.getTextOfLatestToast());
         assertEquals("0.00 / 0.00", report(screen));
+
+        // a new search while the last one still loads its documents lists only its own
+        ((EditText) screen.findViewById(R.id.etDateF)).setText("10-12-2026");
+        screen.findViewById(R.id.ivSearch).performClick();
+        search(screen, "13-12-2026", "31-12-2026");
+        assertEquals("C 13-12-2026 08:00:00 จ่าย : 8,000.00 รับ : 0.00 [รางวัลเลขท้าย 2 ตัว 4 ใบ]\n8,000.00 / 0.00", report(screen));
     }
 
     @Test

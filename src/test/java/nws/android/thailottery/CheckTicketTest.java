@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -196,6 +197,37 @@ public class CheckTicketTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(app.getString(R.string.msg_data_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rescanWithoutKeyExtraChecksTheLatestFile() throws Exception {
+        HuayCheckResultActivity a = Robolectric.buildActivity(HuayCheckResultActivity.class).setup().get();
+        prefs.edit().putBoolean("scanqrcode_fullscreen", true).commit();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result_QRCODE", "71-05-05-079903"));
+        TestSupport.settle(300);
+        assertTrue(text(a, R.id.tvDl_Message).startsWith("ไม่พบข้อมูลหวยงวดนี้"));
+    }
+
+    private static java.util.Set<Thread> poolThreads() {
+        java.util.Set<Thread> pool = new java.util.HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("pool-")) pool.add(t);
+        return pool;
+    }
+
+    @Test
+    public void bannerLoaderEndsWithTheScreen() throws Exception {
+        HuaySetData.saveHuayData((MyApp) app, "69-24", "20261216", "16 ธันวาคม 2569", DRAW);
+        java.util.Set<Thread> before = poolThreads();
+        ActivityController<HuayCheckResultActivity> c = Robolectric.buildActivity(HuayCheckResultActivity.class,
+                new Intent(app, HuayCheckResultActivity.class).putExtra("NUMBER_CHECK", "123456").putExtra("HUAY_KEY", "")).setup();
+        java.util.Set<Thread> loader = poolThreads();
+        loader.removeAll(before);
+        assertFalse(loader.isEmpty());
+        c.pause().stop().destroy();
+        for (Thread t : loader) t.join(1000);
+        for (Thread t : loader) assertFalse(t.isAlive());
     }
 
     private String[] check(String number) throws Exception {

@@ -112,6 +112,25 @@ public class CommunityTest {
     }
 
     @Test
+    public void anotherPostKeepsTheDraftAndAFailedBlockListKeepsSendOff() throws Exception {
+        CommentPaginationActivity screen = open(CommentPaginationActivity.class, "c4", "fb4");
+        EditText draft = screen.findViewById(R.id.etMessage);
+        draft.setText("my draft");
+        seedComments("c4", 1);   // another user posts
+        TestSupport.settle(1000);
+        assertEquals("my draft", draft.getText().toString());
+        assertEquals(Arrays.asList("c0"), rows((RecyclerView) screen.findViewById(R.id.rvCommentList)));
+
+        System.setProperty("storage.root", "target/no-storage");   // the block list cannot be downloaded
+        try {
+            CommentPaginationActivity unchecked = open(CommentPaginationActivity.class, "c5", "fb5");
+            assertFalse(unchecked.findViewById(R.id.btSend).isEnabled());
+        } finally {
+            System.clearProperty("storage.root");
+        }
+    }
+
+    @Test
     public void votesListedByCountAndAVoteRaisesIt() throws Exception {
         Map<String, Object> vote = new HashMap<>();
         vote.put("vote_digit", "12");

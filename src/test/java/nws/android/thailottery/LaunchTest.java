@@ -3,6 +3,7 @@ package nws.android.thailottery;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -19,13 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import nws.android.thailottery.notifications.FireBaseMessagingService;
 import nws.android.thailottery.utils.DeleteTokenService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +77,35 @@ public class LaunchTest {
         assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("none", next.getStringExtra("news_id"));
         assertEquals("1", next.getStringExtra("version_code"));
+    }
+
+    @Test
+    public void failedConfigFetchOpensDashboardOnceWithDefaults() throws Exception {
+        // the cover and the periods are there, the remote config is not: its fetch fails
+        for (String path : new String[]{"images/cover_header.jpg", "lottery_result/lottery_period.txt"}) {
+            File to = new File(tmp.getRoot(), "app-bucket.example/lottery_app/" + path);
+            to.getParentFile().mkdirs();
+            Files.copy(new File("stubs/storage/app-bucket.example/lottery_app/" + path).toPath(), to.toPath());
+        }
+        System.setProperty("storage.root", tmp.getRoot().getPath());
+        PreloadActivity[] preload = new PreloadActivity[1];
+        assertEquals("none", launch(preload).getStringExtra("news_id"));
+        TestSupport.settle(500);
+        assertNull(shadowOf(preload[0]).getNextStartedActivity());
+    }
+
+    @Test
+    public void deniedPermissionOpensDashboardWithDefaults() throws Exception {
+        shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA);
+        PreloadActivity preload = Robolectric.buildActivity(PreloadActivity.class).setup().get();
+        TestSupport.settle(300);
+        ShadowActivity.PermissionsRequest asked = shadowOf(preload).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(preload).clearNextStartedActivities();
+        preload.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent next = TestSupport.nextStarted(preload);
+        assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("none", next.getStringExtra("news_id"));
     }
 
     /** Runs the service the app started last as Android does, and lets its broadcasts arrive. */

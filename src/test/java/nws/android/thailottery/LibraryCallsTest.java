@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -20,6 +22,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 /** Job 29: the page readers, the results parser and the Retrofit interface (MenuData: DashBoardTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +56,29 @@ public class LibraryCallsTest {
         RequestSTRINGInterface api = new Retrofit.Builder().baseUrl(TestSupport.baseUrl(server))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(RequestSTRINGInterface.class);
         assertEquals(page, api.gethuaydate().blockingFirst().string());
+    }
+
+    @Test
+    public void failedReadsThrowAndAreNotMarkedDone() throws Exception {
+        // connection refused: the server is gone
+        server = TestSupport.serve("/huay.htm", "<tr>\n");
+        String url = TestSupport.baseUrl(server) + "huay.htm";
+        server.stop(0);
+        assertThrows(IOException.class, () -> ReadDataURL.SetData_Url(url));
+        assertEquals(0, ReadDataURL.Progess_success);
+        assertThrows(IOException.class, () -> LoadAllDataURL.SetData_Url(url, 0, 0));
+        assertEquals(0, LoadAllDataURL.Progess_success);
+
+        // the connection drops after two lines of the body
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/huay.htm", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<tr>\n<tr>\n".getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseBody().flush();
+            throw new IOException("dropped");
+        });
+        server.start();
+        assertThrows(IOException.class, () -> LoadAllDataURL.SetData_Url(TestSupport.baseUrl(server) + "huay.htm", 0, 0));
+        assertEquals(0, LoadAllDataURL.Progess_success);
     }
 }

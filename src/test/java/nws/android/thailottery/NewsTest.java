@@ -1,8 +1,12 @@
 package nws.android.thailottery;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +102,20 @@ public class NewsTest {
                 open(WebviewActivity.class, "DashBoardActivity", "", "PAPERLIST")).setup().get();
         assertEquals(app.getString(R.string.mn_PAPERLIST), web.getTitle());
         assertTrue(page(web).contains("<img src=\"file://" + MyApp.extStorageDirectory + MyApp.G_FilePaht + "lottery_result.png\""));
+    }
+
+    @Test
+    public void withoutNetworkNewsAndPaperListStopLoading() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (String data : new String[] {"NEWS", "PAPERLIST"}) {
+            WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class,
+                    open(WebviewActivity.class, "DashBoardActivity", "00001", data)).setup().get();
+            SwipeRefreshLayout swipe = web.findViewById(R.id.swipeContainer);
+            swipe.setRefreshing(true);   // a swipe refresh
+            web.LoadData();
+            assertEquals(data, View.GONE, web.findViewById(R.id.progressBar).getVisibility());
+            assertFalse(data, swipe.isRefreshing());
+        }
     }
 
     @Test

@@ -98,9 +98,9 @@ public class PushRoutingTest {
         assertEquals("NEWS", next.getStringExtra("load_data"));
         assertEquals("00043", next.getStringExtra("load_id"));
 
-        // without a title the rest of the extras are not read: the news opens in the web view
+        // a push without a title still opens by its open value
         next = push("00044", null, "inact");
-        assertScreen(WebviewActivity.class, next);
+        assertScreen(ViewNewsActivity.class, next);
         assertEquals("00044", next.getStringExtra("load_id"));
     }
 }

@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -15,16 +17,21 @@ import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
+import me.dm7.barcodescanner.core.CameraWrapper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +75,28 @@ public class ScannerTest {
         ((SwitchCompat) a.findViewById(R.id.swFullScreen)).setChecked(false);
         assertFalse(prefs.getBoolean("scanqrcode_fullscreen", true));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void fullScreenScannerCameraFollowsTheScreen() throws Exception {
+        ActivityController<HuayScanActivity> c = Robolectric.buildActivity(HuayScanActivity.class).setup();
+        View view = ((ViewGroup) c.get().findViewById(R.id.content_frame)).getChildAt(0);
+        TestSupport.settle(700);
+        CameraWrapper camera = ReflectionHelpers.getField(view, "mCameraWrapper");
+        assertNotNull(camera);
+        // leaving releases the camera, coming back opens it again
+        c.pause();
+        assertTrue(shadowOf(camera.mCamera).isReleased());
+        c.resume();
+        TestSupport.settle(700);
+        assertNotNull(ReflectionHelpers.getField(view, "mCameraWrapper"));
+        c.pause();
+
+        // left within half a second of opening: the camera never opens
+        c = Robolectric.buildActivity(HuayScanActivity.class).setup().pause();
+        view = ((ViewGroup) c.get().findViewById(R.id.content_frame)).getChildAt(0);
+        TestSupport.settle(700);
+        assertNull(ReflectionHelpers.getField(view, "mCameraWrapper"));
     }
 
     @Test

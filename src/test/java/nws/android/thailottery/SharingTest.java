@@ -189,5 +189,10 @@ public class SharingTest {
         assertFalse(way.isShowing());
         assertEquals(1, clicks[0]);
         assertEquals(1, clicks[1]);
+
+        Dialog_2Way plain = new Dialog_2Way(host);
+        plain.show();
+        plain.findViewById(R.id.dialog_yes_btn).performClick();
+        assertFalse(plain.isShowing());
     }
 }

@@ -36,4 +36,8 @@ public class AdView extends FrameLayout {
             if (adListener != null) adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         });
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }

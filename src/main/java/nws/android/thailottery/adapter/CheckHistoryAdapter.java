@@ -25,7 +25,9 @@ import com.google.firebase.storage.StorageReference;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import nws.android.thailottery.NetworkUtil;
 import nws.android.thailottery.R;
@@ -54,7 +56,8 @@ public class CheckHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private byte[] ImageBytes;
     private StorageReference StorageRefer;
 
-    private String mCharity = "";
+    // The charity series list of each draw, by hID.
+    private Map<String, String> mCharity = new HashMap<>();
 
     private FirebaseStorage CloudStorage;
 
@@ -115,10 +118,14 @@ public class CheckHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String brCode = itemCurrent.getHresult();
 
             viewHolder.tvDate.setText(itemCurrent.getHchecktime());
+            // The downloads check this tag, so one for the row's earlier ticket is dropped.
+            viewHolder.ivHauy.setTag(R.id.ivLottery, itemCurrent);
 
             //----------------- get Vendor Charity for display  -------------
             if (NetworkUtil.getConnectivityStatusString(context))
                 checkSpecial_Charity(itemCurrent.getHid(),viewHolder,itemCurrent.getHseries());
+            else
+                handleImageResponse(null,viewHolder);
             viewHolder.tvBarcode.setText("xxxxxxxxxxxxxxxx");
 
             Utils hDate = new Utils();
@@ -175,7 +182,7 @@ public class CheckHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     }
 
-    // Loads the charity series list (once) and then the matching lottery image.
+    // Loads the charity series list (once per draw) and then the matching lottery image.
     private void checkSpecial_Charity(String hID,final ItemViewHolder viewHolder,String mSeries){
 
         // A series of exactly two spaces skips both downloads and shows the default drawable.
@@ -184,11 +191,12 @@ public class CheckHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
 
-        // An empty mCharity means the series list is not loaded yet. Once it is set, the text is
-        // reused for every later row, whatever its hID. An empty downloaded file leaves it "", so
-        // the next bind downloads again. Rows bound before the first download finishes each start
-        // their own request.
-        if(mCharity.equals("")) {
+        // No or an empty entry for hID means the draw's series list is not loaded yet. Once it is
+        // set, the text is reused for every later row of that hID. An empty downloaded file leaves
+        // it "", so the next bind downloads again. Rows bound before the first download finishes
+        // each start their own request.
+        final Object bound = viewHolder.ivHauy.getTag(R.id.ivLottery);
+        if(mCharity.get(hID) == null || mCharity.get(hID).equals("")) {
 
             // The first four characters of hID must be digits, or parseInt throws. parseInt drops
             // leading zeros. For example, hID "0123ab" gives the path
@@ -209,8 +217,9 @@ public class CheckHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         try {
                             String outputTxt = new String(imageBytes, "UTF-8");
-                            mCharity = outputTxt;
-                            handleSpecialResponse(mCharity, hID,viewHolder, mSeries);
+                            mCharity.put(hID, outputTxt);
+                            if (viewHolder.ivHauy.getTag(R.id.ivLottery) == bound)
+                                handleSpecialResponse(outputTxt, hID,viewHolder, mSeries);
                         } catch (UnsupportedEncodingException e) {
                             handleSpecialResponse(null, hID,viewHolder, mSeries);
                             Log.e("Log", "Failed to download result..");
@@ -221,13 +230,14 @@ public class CheckHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onFailure(@NonNull Exception exception) {
                         // Handle failed download
-                        handleSpecialResponse(null, hID,viewHolder, mSeries);
+                        if (viewHolder.ivHauy.getTag(R.id.ivLottery) == bound)
+                            handleSpecialResponse(null, hID,viewHolder, mSeries);
                         Log.e("Log", "Failed to download result..");
                     }
                 });
             }
         }else
-            handleSpecialResponse(mCharity, hID,viewHolder, mSeries);
+            handleSpecialResponse(mCharity.get(hID), hID,viewHolder, mSeries);
     }
 
     private void handleSpecialResponse(String specialSer,String hID,ItemViewHolder viewHolder,String mSeries){
@@ -270,12 +280,13 @@ public class CheckHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final String resultPathID = childName0 + childName1 + newYear + "/" + mFileID + ".jpg";
 
             StorageRefer = CloudStorage.getReference().child(resultPathID);
+            final Object bound = viewHolder.ivHauy.getTag(R.id.ivLottery);
             // Long.MAX_VALUE sets no size limit, so the whole image is held in memory before
             // decoding.
             StorageRefer.getBytes(Long.MAX_VALUE).addOnSuccessListener(new OnSuccessListener<byte[]>() {
                 @Override
                 public void onSuccess(byte[] imageBytes) {
-                    if(imageBytes != null) {
+                    if(imageBytes != null && viewHolder.ivHauy.getTag(R.id.ivLottery) == bound) {
 
                         // This field holds the most recent image downloaded by any row.
                         ImageBytes = imageBytes;
@@ -286,7 +297,9 @@ public class CheckHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
-                    // Download failures are ignored
+                    // A failed download shows the default drawable.
+                    if (viewHolder.ivHauy.getTag(R.id.ivLottery) == bound)
+                        handleImageResponse(null,viewHolder);
                 }
             });
         }

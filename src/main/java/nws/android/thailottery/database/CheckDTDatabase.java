@@ -22,7 +22,7 @@ import nws.android.thailottery.entity.CheckDT;
 public abstract class CheckDTDatabase extends RoomDatabase {
     public abstract CheckDTDao dao();
 
-    private static CheckDTDatabase INSTANCE;
+    private static volatile CheckDTDatabase INSTANCE;
 
     // Returns the one shared instance. The second null check inside the lock stops two threads
     // from each building a database. Only the application context is kept, so no Activity is held.

@@ -96,13 +96,13 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         String openwith="";
         try {
             // The body comes from the notification part (the data's "message" when there is none)
-            // and the rest from the data part. If any of mid, title, open or image is missing,
-            // getString throws JSONException and nothing is posted.
+            // and the rest from the data part. If mid is missing, getString throws JSONException
+            // and nothing is posted; a missing title, open or image is left empty.
             message = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : json.optString("message");
             id = json.getString("mid");
-            title = json.getString("title");
-            openwith = json.getString("open");
-            imageUrl = json.getString("image");
+            title = json.optString("title");
+            openwith = json.optString("open");
+            imageUrl = json.optString("image");
             Log.e(TAG, "mid: " +  id);
             Log.e(TAG, "title: " + title);
             Log.e(TAG, "openwith: " + openwith);
@@ -143,7 +143,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             // The fixed id 777 makes each new message replace the previous notification instead of
             // adding another one.
-            notificationManager.notify(777, mBuilder.build());
+            notificationManager.notify(777, notification);
         } catch (JSONException e) {
             Log.e(TAG, "Json Exception: " + e.getMessage());
          } catch (Exception e) {

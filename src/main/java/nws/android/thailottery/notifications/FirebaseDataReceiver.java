@@ -29,9 +29,8 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
     }
 
     /**
-     * Any missing extra makes get() return null and toString() throw. The catch then leaves that
-     * field and every later one null. Because mid is read first, nothing is shown unless mid is
-     * present.
+     * A missing mid makes get() return null and toString() throw, so nothing is shown unless mid is
+     * present. Any other missing extra is left null.
      */
     void onNotification(Context context, Intent intent) {
 
@@ -43,10 +42,10 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
         try {
             mid = intent.getExtras().get("mid").toString();
-            message = intent.getExtras().get("gcm.notification.body").toString();
-            title = intent.getExtras().get("title").toString();
-            open = intent.getExtras().get("open").toString();
-            image = intent.getExtras().get("image").toString();
+            message = intent.getExtras().getString("gcm.notification.body");
+            title = intent.getExtras().getString("title");
+            open = intent.getExtras().getString("open");
+            image = intent.getExtras().getString("image");
         } catch (Exception ignored) { }
 
         if(intent != null && mid != null)
@@ -85,12 +84,13 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                     .setContentText(message)
                     .setContentIntent(pendingIntent);
 
-            noti.build().flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_INSISTENT | Notification.FLAG_AUTO_CANCEL;
+            Notification notification = noti.build();
+            notification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_INSISTENT | Notification.FLAG_AUTO_CANCEL;
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 777 makes each push replace the previous notification rather than add
             // another.
-            manager.notify(777, noti.build());
+            manager.notify(777, notification);
         }
     }
 }

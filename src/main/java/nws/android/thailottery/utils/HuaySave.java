@@ -83,6 +83,8 @@ public class HuaySave {
 
             JSONArray subArray = jObject.getJSONArray("historycheck");
             for (int j = 0; j < subArray.length(); j++) {
+              // An entry that is not an object or lacks a key is skipped; the others are kept.
+              try {
                 JSONObject c = subArray.getJSONObject(j);
                 HuayCheckItem HCI = new HuayCheckItem();
                 // These ids are not written back; getJsonArray renumbers every entry from 1 by
@@ -97,6 +99,9 @@ public class HuaySave {
                 HCI.setHresult(c.getString("hc_result"));
                 HCI.setHchecktime(c.getString("hc_checktime"));
                 Huaycheckitem.add(HCI);
+              } catch (JSONException e) {
+                e.printStackTrace();
+              }
             }
 
         } catch (JSONException e) {

@@ -33,10 +33,11 @@ public class MakeHuayDataView {
         String m_DATE="",m_AWARD1="",m_AWARD_3="",m_AWARD_2="",m_AWARD11="",m_AWARD_Special="";
         String m_AWARD2 = "",m_AWARD3 = "",m_AWARD4 = "",m_AWARD5 = "";
         String m_AWARD_4 = "",m_AWARD_5 = "";
+        BufferedReader myReader = null;
         try {
             File myFile = new File(extStorage , "Huay.txt");
             FileInputStream fIn = new FileInputStream(myFile);
-            BufferedReader myReader = new BufferedReader(
+            myReader = new BufferedReader(
                     new InputStreamReader(fIn));
             String aDataRow = "";
             // rl is the 1-based line number. Each result sits on a fixed line, so any change in
@@ -88,7 +89,6 @@ public class MakeHuayDataView {
                     m_AWARD5 = m_AWARD5 +  Html.fromHtml(aDataRow.trim()) + " ";
                 }
             }
-            myReader.close();
             // Shorter file: fall back to the single-row values
             if(rl < 99)
             {
@@ -97,6 +97,8 @@ public class MakeHuayDataView {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (myReader != null) myReader.close();
         }
 
         String huayList = (m_DATE)+"#SPLIT#"+(m_AWARD1)+"#SPLIT#"+(m_AWARD_3)+"#SPLIT#"+(m_AWARD_2)+"#SPLIT#"+(m_AWARD_Special)+"#SPLIT#"+(m_AWARD11)+"#SPLIT#"+(m_AWARD2.trim())+"#SPLIT#"+(m_AWARD3.trim())+"#SPLIT#"+(m_AWARD4.trim())+"#SPLIT#"+(m_AWARD5.trim()) ;
