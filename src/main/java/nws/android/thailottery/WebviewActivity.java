@@ -292,7 +292,6 @@ public class WebviewActivity extends AppCompatActivity {
         switch(sExtra_DATA)
         {
             case "HUAY":
-                mSwipeContainer.setRefreshing(false);
                 setLoading(false);
                 break;
             case "NEWS":
@@ -300,7 +299,6 @@ public class WebviewActivity extends AppCompatActivity {
                 boolean isCheck =  NetworkUtil.getConnectivityStatusString(WebviewActivity.this);
                 if(!isCheck)
                 {
-                    mSwipeContainer.setRefreshing(false);
                     setLoading(false);
                     Common.showToast(this, WebviewActivity.this,  Gravity.BOTTOM, getString(R.string.msg_loaddata_error), false);
                 }
@@ -324,7 +322,6 @@ public class WebviewActivity extends AppCompatActivity {
                 boolean isCheck1 =  NetworkUtil.getConnectivityStatusString(WebviewActivity.this);
                 if(!isCheck1)
                 {
-                    mSwipeContainer.setRefreshing(false);
                     setLoading(false);
                     Common.showToast(this, WebviewActivity.this,  Gravity.BOTTOM, getString(R.string.msg_network_status), false);
                 }
@@ -469,7 +466,6 @@ public class WebviewActivity extends AppCompatActivity {
      * never throws.
      */
     private void handleError(Throwable throwable) {
-        mSwipeContainer.setRefreshing(false);
         setLoading(false);
         try
         {
@@ -651,7 +647,8 @@ public class WebviewActivity extends AppCompatActivity {
 
 
     /**
-     * The options menu is rebuilt every time the loading state changes.
+     * The options menu is rebuilt every time the loading state changes. The end of loading also
+     * stops the swipe spinner.
      */
     private void setLoading(boolean loading) {
         isLoading = loading;
@@ -661,6 +658,7 @@ public class WebviewActivity extends AppCompatActivity {
         else
         {
             progressBar.setVisibility(View.GONE);
+            mSwipeContainer.setRefreshing(false);
         }
         invalidateOptionsMenu();
     }
