@@ -88,7 +88,7 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
      * Request code for the full-screen HuayScanActivity scanner.
      */
     private final int QRCODE_SCANNER_REQUEST_CODE = 99;
-    private final int ZXING_SCANNER_REQUEST_CODE = 0xc0de;
+    private final int ZXING_SCANNER_REQUEST_CODE = IntentIntegrator.REQUEST_CODE;
     private static final int REQUESTCODE_SHARE_SCREEN = 111;
 
     private MyApp mMyApp;
@@ -1155,9 +1155,8 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
             case QRCODE_SCANNER_REQUEST_CODE:
 
                 if (intent != null) {
-                    // -1 is Activity.RESULT_OK. A cancelled full-screen scan is ignored without a
-                    // message.
-                    if (resultCode == -1)
+                    // A cancelled full-screen scan is ignored without a message.
+                    if (resultCode == RESULT_OK)
                     {
                         String scanResult = intent.getStringExtra("result_QRCODE");
                         if (scanResult == null)
@@ -1169,7 +1168,7 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
                 }
                 break;
 
-            // 0xc0de is the request code IntentIntegrator uses for initiateScan, so the ZXing scan
+            // This is the request code IntentIntegrator uses for initiateScan, so the ZXing scan
             // started by the back key returns here.
             case ZXING_SCANNER_REQUEST_CODE:
                 result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);

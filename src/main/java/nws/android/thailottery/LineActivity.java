@@ -248,22 +248,22 @@ public class LineActivity extends AppCompatActivity {
 	      try
 	      {
 	    	  String imageUrl = "file://" + MyApp.extStorageDirectory + MyApp.G_FilePaht + "screen_share.png";
-	        Intent shareIntent = new Intent("android.intent.action.SEND");
+	        Intent shareIntent = new Intent(Intent.ACTION_SEND);
 	        // The explicit component sends the image straight to the chat picker. If that activity
 	        // is absent, startActivity throws and the error toast is shown.
 	        shareIntent.setClassName(PACKAGE_NAME, CLASS_NAME);
 	        shareIntent.setType("image/png");
-	        shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse(imageUrl));
-	        shareIntent.setFlags(268435456);
+	        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl));
+	        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        startActivity(shareIntent);
 	      }
 	      catch (Exception e)
 	      {
-	        Toast.makeText(this, "ผิดพลาด", 1).show();
+	        Toast.makeText(this, "ผิดพลาด", Toast.LENGTH_LONG).show();
 	      }
 	    }
 	    else {
-	      Toast.makeText(this, "ยังไม่ได้ติดตั้งแอป LINE", 1).show();
+	      Toast.makeText(this, "ยังไม่ได้ติดตั้งแอป LINE", Toast.LENGTH_LONG).show();
 	    }
 	  }
 	  
@@ -273,20 +273,20 @@ public class LineActivity extends AppCompatActivity {
 	      try
 	      {
 	        String shareText = etPost.getText() + "\n__ที่มา : Lottery แอป \"ตรวจหวย\" ที่ดี..ที่สุด__" + "\nFacebook : https://page.example/share" + "\nดาวน์โหลดที่ : https://play.google.com/store/apps/details?id=nws.android.thailottery";
-	        Intent shareIntent = new Intent("android.intent.action.VIEW");
+	        Intent shareIntent = new Intent(Intent.ACTION_VIEW);
 	        shareIntent.setType("text/plain");
-	        shareIntent.putExtra("android.intent.extra.TEXT", shareText);
-	        shareIntent.setFlags(268435456);
+	        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+	        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        shareIntent.setData(Uri.parse("line://msg/text/?" + Uri.encode(shareText)));
 	        startActivity(shareIntent);
 	      }
 	      catch (Exception e)
 	      {
-	        Toast.makeText(this, "ผิดพลาด", 1).show();
+	        Toast.makeText(this, "ผิดพลาด", Toast.LENGTH_LONG).show();
 	      }
 	    }
 	    else {
-	      Toast.makeText(this, "ยังไม่ได้ติดตั้งแอป LINE", 1).show();
+	      Toast.makeText(this, "ยังไม่ได้ติดตั้งแอป LINE", Toast.LENGTH_LONG).show();
 	    }
 	  }
 	  
@@ -336,7 +336,7 @@ public class LineActivity extends AppCompatActivity {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    // Only request codes other than the value of LINE_LOGIN_REQUEST_CODE are logged; that code
 	    // itself gets no handling.
-	    if (requestCode != 50005) {
+	    if (requestCode != LINE_LOGIN_REQUEST_CODE) {
 	        // Unsupported requests
 	    	Log.e("ERROR", "Unsupported Request");
 	    }

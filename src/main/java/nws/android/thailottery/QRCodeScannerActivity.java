@@ -94,7 +94,7 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements ZXingS
         mLinearLayout = (LinearLayout) findViewById(R.id.llScanQRcode);
         detectScreenSize();
         mScannerView = new ZXingScannerView(this);
-    	mSharedPreferences = getSharedPreferences("qrcodescan_settings", 0);
+    	mSharedPreferences = getSharedPreferences("qrcodescan_settings", MODE_PRIVATE);
     	if (mSharedPreferences != null) {
     		// Stored toggles apply only when there is no saved instance state to restore.
     		if (state == null) mFlash = mSharedPreferences.getBoolean("g_qrcode_flash", false);
@@ -149,21 +149,21 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements ZXingS
         MenuItem menuItem;
 
         if(mFlash) {
-            menuItem = menu.add(0, R.id.menu_flash, 0, R.string.flash_on);
+            menuItem = menu.add(Menu.NONE, R.id.menu_flash, 0, R.string.flash_on);
         } else {
-            menuItem = menu.add(0, R.id.menu_flash, 0, R.string.flash_off);
+            menuItem = menu.add(Menu.NONE, R.id.menu_flash, 0, R.string.flash_off);
         }
         MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_NEVER);
         if(mAutoFocus) {
-            menuItem = menu.add(0, R.id.menu_auto_focus, 0, R.string.auto_focus_on);
+            menuItem = menu.add(Menu.NONE, R.id.menu_auto_focus, 0, R.string.auto_focus_on);
         } else {
-            menuItem = menu.add(0, R.id.menu_auto_focus, 0, R.string.auto_focus_off);
+            menuItem = menu.add(Menu.NONE, R.id.menu_auto_focus, 0, R.string.auto_focus_off);
         }
         MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_NEVER);
         if(mSound) {
-            menuItem = menu.add(0, R.id.menu_sound, 0, R.string.sound_on);
+            menuItem = menu.add(Menu.NONE, R.id.menu_sound, 0, R.string.sound_on);
         } else {
-            menuItem = menu.add(0, R.id.menu_sound, 0, R.string.sound_off);
+            menuItem = menu.add(Menu.NONE, R.id.menu_sound, 0, R.string.sound_off);
         }
         MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_NEVER);
         return super.onCreateOptionsMenu(menu);

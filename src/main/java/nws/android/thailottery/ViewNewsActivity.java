@@ -427,7 +427,7 @@ public class ViewNewsActivity extends AppCompatActivity implements View.OnClickL
         Common.saveBitmap(bitmap, MyApp.extStorageDirectory + MyApp.G_FilePaht + "screen_share.png");
 
         /* nIndex 1 = Facebook, 2 = LINE; any other index shares through SharingActivity */
-        boolean isShareSpecial = nIndex != 1 & nIndex != 2;
+        boolean isShareSpecial = nIndex != ID_ShareFB & nIndex != ID_ShareLINE;
 
         if(isShareSpecial) {
             try {

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -59,13 +61,13 @@ public class Common {
      */
     public static String getErrorReason(int errorCode) {
         switch (errorCode) {
-            case 0:
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 return "Internal error";
-            case 1:
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:
                 return "Invalid request";
-            case 2:
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 return "Network Error";
-            case 3:
+            case AdRequest.ERROR_CODE_NO_FILL:
                 return "No fill";
             default:
                 return "Unknown error " + errorCode;
