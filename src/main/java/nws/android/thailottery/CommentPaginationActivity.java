@@ -201,7 +201,7 @@ public class CommentPaginationActivity extends AppCompatActivity implements View
     private void loadFirstPage() {
         Log.d(TAG, "loadFirstPage: ");
 
-        TOTAL_PAGES = (int) (mCommentItemList.size() / ITEM_PAGES);
+        TOTAL_PAGES = mCommentItemList.size() / ITEM_PAGES;
         if (TOTAL_PAGES < 1){
             TOTAL_PAGES = 1;
         }else if ((TOTAL_PAGES * ITEM_PAGES) < mCommentItemList.size()){

@@ -268,7 +268,7 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements ZXingS
     	float diagonalInches = (float) Math.sqrt(widthInches * widthInches + heightInches * heightInches);
 
     	// Scan frame: two thirds of the screen width, half as tall as wide
-    	float w = (float) widthPixels / 1.5f;
+    	float w = widthPixels / 1.5f;
     	float h = w / 2.0f;
     	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)w, (int)h);
     	params.gravity = Gravity.CENTER_HORIZONTAL;
