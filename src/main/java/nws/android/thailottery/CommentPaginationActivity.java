@@ -181,7 +181,7 @@ public class CommentPaginationActivity extends AppCompatActivity implements View
         ibSend.setOnClickListener(this);
         ibSend.setEnabled(false);
 
-        if (!NetworkUtil.getConnectivityStatusString(this)) {
+        if (!NetworkUtil.isOnline(this)) {
             handleError(getString(R.string.msg_network_status));
             return;
         }

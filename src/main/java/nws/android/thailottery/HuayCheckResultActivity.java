@@ -418,7 +418,7 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
 
         String mLastPeriods = DefaulSharedPrefs.getString("present_period", "none");
 
-        boolean isOnline = NetworkUtil.getConnectivityStatusString(HuayCheckResultActivity.this);
+        boolean isOnline = NetworkUtil.isOnline(HuayCheckResultActivity.this);
         // Same flow as checkPeriod, except that an unknown period while offline only shows a
         // toast.
         if (!isOnline) {
@@ -587,7 +587,7 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
         mAnimationView.setImageDrawable(getDrawable(R.drawable.smiling_face));
         mAnimationView.setVisibility(View.VISIBLE);
 
-        boolean isOnline = NetworkUtil.getConnectivityStatusString(HuayCheckResultActivity.this);
+        boolean isOnline = NetworkUtil.isOnline(HuayCheckResultActivity.this);
         // Offline, only the period stored in present_period can be checked. Any other period goes
         // to handleError, which shows the waiting screen if the period is listed locally. Online,
         // a mismatch downloads data for the listed key, unless the app already holds that key.
@@ -1243,7 +1243,7 @@ public class HuayCheckResultActivity extends AppCompatActivity implements View.O
     }
 
     private void loadHuayData(String hKey, String hPeriod) {
-        boolean isOnline = NetworkUtil.getConnectivityStatusString(HuayCheckResultActivity.this);
+        boolean isOnline = NetworkUtil.isOnline(HuayCheckResultActivity.this);
         if (!isOnline) {
             Common.showToast(HuayCheckResultActivity.this, HuayCheckResultActivity.this, Gravity.TOP,
                     getString(R.string.msg_network_status), false);

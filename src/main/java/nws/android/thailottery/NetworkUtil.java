@@ -27,7 +27,7 @@ public class NetworkUtil {
         return TYPE_NOT_CONNECTED;
     }
     // Tells whether the device has an active network with at least one connected interface
-    public static boolean getConnectivityStatusString(Context context) {
+    public static boolean isOnline(Context context) {
         int conn = NetworkUtil.getConnectivityStatus(context);
         boolean status = false;
         // Only Wi-Fi or mobile passes this check. One CONNECTED interface among all networks is

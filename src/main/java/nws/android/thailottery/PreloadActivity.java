@@ -249,7 +249,7 @@ public class PreloadActivity extends AppCompatActivity {
         // Created once per activity for the configured bucket and reused by loadHuayPeriods.
         if (CloudStorage == null){CloudStorage = FirebaseStorage.getInstance(StorageBuckets);}
 
-        if (NetworkUtil.getConnectivityStatusString(this)) {
+        if (NetworkUtil.isOnline(this)) {
 
             if (CloudStorage != null){
                 String huayImage = childName0 + childName1 + "cover_header.jpg";

@@ -228,7 +228,7 @@ public class ViewNewsActivity extends AppCompatActivity implements View.OnClickL
 
     private void loadNews() {
 
-        boolean netStatus = NetworkUtil.getConnectivityStatusString(ViewNewsActivity.this);
+        boolean netStatus = NetworkUtil.isOnline(ViewNewsActivity.this);
         // With no connection the method returns before the progress bar is shown, and the fields
         // stay empty.
         if (!netStatus) {

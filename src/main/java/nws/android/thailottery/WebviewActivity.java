@@ -296,7 +296,7 @@ public class WebviewActivity extends AppCompatActivity {
                 break;
             case "NEWS":
                 this.setTitle(getString(R.string.mn_NEWS));
-                boolean isCheck =  NetworkUtil.getConnectivityStatusString(WebviewActivity.this);
+                boolean isCheck =  NetworkUtil.isOnline(WebviewActivity.this);
                 if(!isCheck)
                 {
                     setLoading(false);
@@ -319,7 +319,7 @@ public class WebviewActivity extends AppCompatActivity {
                 break;
             case "PAPERLIST":
                 this.setTitle(getString(R.string.mn_PAPERLIST));
-                boolean isCheck1 =  NetworkUtil.getConnectivityStatusString(WebviewActivity.this);
+                boolean isCheck1 =  NetworkUtil.isOnline(WebviewActivity.this);
                 if(!isCheck1)
                 {
                     setLoading(false);

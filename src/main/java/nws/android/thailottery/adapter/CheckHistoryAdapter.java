@@ -122,7 +122,7 @@ public class CheckHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.ivHauy.setTag(R.id.ivLottery, itemCurrent);
 
             //----------------- get Vendor Charity for display  -------------
-            if (NetworkUtil.getConnectivityStatusString(context))
+            if (NetworkUtil.isOnline(context))
                 checkSpecial_Charity(itemCurrent.getHid(),viewHolder,itemCurrent.getHseries());
             else
                 handleImageResponse(null,viewHolder);

@@ -194,7 +194,7 @@ public class NotificationEventReceiver extends WakefulBroadcastReceiver {
         // offline. The setting "app_wsl" points the download at another results server.
         mAction = action;
         mNumbers = ArrdataAutoCheck;
-        if (NetworkUtil.getConnectivityStatusString(context)) {
+        if (NetworkUtil.isOnline(context)) {
 				mContext=context;
 				new asynLoadHuay().execute(new String[] { DefaulSharedPrefs.getString("app_wsl", context.getString(R.string.app_wsl))+"huay.htm" });
    		} else {
