@@ -457,8 +457,8 @@ public class CommentPaginationActivity extends AppCompatActivity implements View
             String answer,
             boolean status){
 
-        CommentItem mArticleItem = new CommentItem(key, strDateTime, fb_id, fb_email, fb_name, comment, answer, status);
-        Map<String, Object> postComment = mArticleItem.toMap();
+        CommentItem commentItem = new CommentItem(key, strDateTime, fb_id, fb_email, fb_name, comment, answer, status);
+        Map<String, Object> postComment = commentItem.toMap();
         firestoreDB.collection(mCollectionPath)
                 .add(postComment)
                 .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {

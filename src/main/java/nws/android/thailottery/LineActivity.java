@@ -326,7 +326,7 @@ public class LineActivity extends AppCompatActivity {
 			try {
 			      finish();
 			    }
-			    catch (Exception localException)
+			    catch (Exception e)
 			    {
 			    }
 	  }

@@ -345,12 +345,12 @@ public class PreloadActivity extends AppCompatActivity {
 
     private void loadHuayPeriods() {
 
-        String huayImage = childName0 + "lottery_result/lottery_period.txt";
+        String huayPeriodFile = childName0 + "lottery_result/lottery_period.txt";
 
         // Does nothing unless CloudStorage was created by CloudStorage_LoadImageCover.
         if (CloudStorage != null) {
 
-            StorageRefer = CloudStorage.getReference().child(huayImage);
+            StorageRefer = CloudStorage.getReference().child(huayPeriodFile);
             // Limit is 1024*1024 = 1,048,576 bytes. A larger file fails and goes to handleError.
             StorageRefer.getBytes(1024*1024)
                     .addOnSuccessListener(new OnSuccessListener<byte[]>() {
@@ -496,7 +496,7 @@ public class PreloadActivity extends AppCompatActivity {
     }
 
     //notify
-    public void doOnMessageReceive(String param1, String param2, String param3, String param4, String param5, boolean fload) {
+    public void doOnMessageReceive(String mid, String message, String title, String open, String image, boolean fload) {
 
         // The default is used when nothing is stored. Only the part before the first '-' is used,
         // with spaces removed.
@@ -507,20 +507,20 @@ public class PreloadActivity extends AppCompatActivity {
         }catch (Exception e){e.printStackTrace();}
 
         // The id "xxxxx" matches no branch, so nothing is started and the activity stays open.
-        if (!param1.equals("xxxxx")){
+        if (!mid.equals("xxxxx")){
             // The non-short-circuit | evaluates every comparison, but the result is the same as
             // with ||.
-            if (param1.equals("99999") | param1.equals("99998") | param1.equals("paperlist") | param1.equals("comment") | param1.equals("votes")) {
+            if (mid.equals("99999") | mid.equals("99998") | mid.equals("paperlist") | mid.equals("comment") | mid.equals("votes")) {
 
-                if (param1.equals("paperlist")){
+                if (mid.equals("paperlist")){
                     Intent mInt = new Intent(PreloadActivity.this,WebviewActivity.class);
                     mInt.putExtra("from_activity", "PushActivity");
-                    mInt.putExtra("load_id", param5);
+                    mInt.putExtra("load_id", image);
                     mInt.putExtra("load_data", "PAPERLIST");
 
                     startAct(mInt);
                 }
-                else if (param1.equals("comment")){
+                else if (mid.equals("comment")){
 
                     Intent mInt = new Intent(PreloadActivity.this, CommentPaginationActivity.class);
                     mInt.putExtra("HUAY_KEY", refhuay_index);
@@ -537,7 +537,7 @@ public class PreloadActivity extends AppCompatActivity {
                     // startAct.
                     startActivity(mInt);
 
-                }else if (param1.equals("votes")) {
+                }else if (mid.equals("votes")) {
 
                     Intent mInt = new Intent(PreloadActivity.this, HuayVoteActivity.class);
                     mInt.putExtra("HUAY_KEY", refhuay_index);
@@ -552,7 +552,7 @@ public class PreloadActivity extends AppCompatActivity {
                     }
                     startActivity(mInt);
 
-                }else if (param1.equals("99999")){
+                }else if (mid.equals("99999")){
 
                     // true when any auto-check entry is still pending
                     boolean checkComplete = false;
@@ -602,7 +602,7 @@ public class PreloadActivity extends AppCompatActivity {
                     // entries, so the dashboard opens with the push data.
                     if (!checkComplete) {
 
-                        CheckAuto = param1;
+                        CheckAuto = mid;
                         Intent intent = new Intent(PreloadActivity.this, DashBoardActivity.class);
                         intent.putExtra("version_code", "1");
                         intent.putExtra("version_msg", "");
@@ -639,28 +639,28 @@ public class PreloadActivity extends AppCompatActivity {
                 //save
                 File file = new File(MyApp.extStorageDirectory + MyApp.G_FilePaht, "News.txt");
                 // News.txt is overwritten on each message: a header line, then the id and the
-                // second parameter.
+                // message.
                 try{ file.createNewFile();
                     FileOutputStream fOut = new FileOutputStream(file);
                     OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
                     myOutWriter.append("แจ้งข่าวสาร" + "-" + "หวย");
-                    myOutWriter.append("\n"+param1);
-                    myOutWriter.append("\n"+param2);
+                    myOutWriter.append("\n"+mid);
+                    myOutWriter.append("\n"+message);
 
                     myOutWriter.close();
                     fOut.close();}
                 catch (IOException e) { e.printStackTrace(); }
 
                 Intent intent;
-                // The fourth parameter (open) selects the screen: "inact" opens ViewNewsActivity,
+                // The open parameter selects the screen: "inact" opens ViewNewsActivity,
                 // and any other value, or none, opens WebviewActivity.
-                if ("inact".equals(param4)){
+                if ("inact".equals(open)){
                     intent = new Intent(PreloadActivity.this, ViewNewsActivity.class);
                 }else{
                     intent = new Intent(PreloadActivity.this, WebviewActivity.class);
                 }
                 intent.putExtra("from_activity", "PushActivity");
-                intent.putExtra("load_id", param1);
+                intent.putExtra("load_id", mid);
                 intent.putExtra("load_data", "NEWS");
 
                 startAct(intent);

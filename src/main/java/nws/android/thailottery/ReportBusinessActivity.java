@@ -49,7 +49,7 @@ public class ReportBusinessActivity extends AppCompatActivity implements View.On
     private AppCompatImageView ivSerach;
     private AppCompatEditText etDateF;
     private AppCompatEditText etDateT;
-    private DatePickerDialog.OnDateSetListener datePickerDialog;
+    private DatePickerDialog.OnDateSetListener dateSetListener;
     private TextView tvSumCost,tvSumProfit;
 
 
@@ -107,7 +107,7 @@ public class ReportBusinessActivity extends AppCompatActivity implements View.On
 
         // One listener serves both fields; it writes to whichever field etDateC points at when the
         // date is set.
-        datePickerDialog = new DatePickerDialog.OnDateSetListener(){
+        dateSetListener = new DatePickerDialog.OnDateSetListener(){
             @Override
             public void onDateSet(DatePicker view, int year,int month,
                                   int dayOfMonth) {
@@ -298,7 +298,7 @@ public class ReportBusinessActivity extends AppCompatActivity implements View.On
         switch (v.getId()) {
             case R.id.etDateF:{
                 etDateC = etDateF;
-                new DatePickerDialog(ReportBusinessActivity.this, datePickerDialog,
+                new DatePickerDialog(ReportBusinessActivity.this, dateSetListener,
                         myCalendar.get(Calendar.YEAR),
                         myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -306,7 +306,7 @@ public class ReportBusinessActivity extends AppCompatActivity implements View.On
             }
             case R.id.etDateT:{
                 etDateC = etDateT;
-                new DatePickerDialog(ReportBusinessActivity.this, datePickerDialog,
+                new DatePickerDialog(ReportBusinessActivity.this, dateSetListener,
                         myCalendar.get(Calendar.YEAR),
                         myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();

@@ -68,12 +68,12 @@ public class SharingActivity extends Activity{
 		if(!lst.isEmpty())
 		{
 			System.out.println("Have package");
-			for (ResolveInfo info0: lst) 
+			for (ResolveInfo info: lst) 
 			{
 				// One package is left out of the list by name.
-				if(!info0.activityInfo.packageName.equals("com.facebook.katana"))
+				if(!info.activityInfo.packageName.equals("com.facebook.katana"))
 				{
-					samplelist.add(info0);	              
+					samplelist.add(info);	              
 				}
 			}  
 		}

@@ -55,8 +55,8 @@ public class SharingAllActivity extends Activity {
 
 	if(!lst.isEmpty()){
 		System.out.println("Have package");
-		for (ResolveInfo info0: lst) {
-			samplelist.add(info0);
+		for (ResolveInfo info: lst) {
+			samplelist.add(info);
 		}
 	}
 

@@ -45,15 +45,15 @@ public class CheckDTRepository {
                 // fails to parse, the stack trace is printed and the query still runs with null
                 // for that bound.
                 DateFormat format = new SimpleDateFormat ( "dd-MM-yyyy HH:mm:ss" );
-                Date Y1 = null;
-                Date Y2 = null;
+                Date startDate = null;
+                Date endDate = null;
                 try {
-                    Y1 = format.parse ( datas[1] );
-                    Y2 = format.parse ( datas[2] );
+                    startDate = format.parse ( datas[1] );
+                    endDate = format.parse ( datas[2] );
                 } catch (ParseException E) {
                     E.printStackTrace ();
                 }
-                mAllDatas = mDao.findByDocnoDistinct ( Y1,Y2 );
+                mAllDatas = mDao.findByDocnoDistinct ( startDate,endDate );
             }
             if(mode.equals ("DEL")){
 

@@ -83,28 +83,28 @@ public class AutoCheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         {
             ((HeaderViewHolder) holder).etInput.setTextColor (ContextCompat.getColor (this.context, R.color.colorPrimaryDark));
         }else if(holder instanceof FooterViewHolder) {
-            FooterViewHolder T1 = (FooterViewHolder) holder;
+            FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
         }else if(holder instanceof BannerViewHolder) {
-            BannerViewHolder T1 = (BannerViewHolder) holder;
+            BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
         }else if(holder instanceof ItemViewHolder) {
-            ItemViewHolder T1 = (ItemViewHolder) holder;
+            ItemViewHolder viewHolder = (ItemViewHolder) holder;
             final AutoCheckItem current = data.get (position);
-            T1.tvHuayNO.setText (current.getHuayNO ()+" ");
-            T1.tvHuayDate.setText (current.getHuayDate ());
+            viewHolder.tvHuayNO.setText (current.getHuayNO ()+" ");
+            viewHolder.tvHuayDate.setText (current.getHuayDate ());
             String strStatus = "";
             // Any status ending in "true" counts as checked. Everything else, an empty string
             // included, is shown as waiting.
             if(current.getHuayStatus ().endsWith ("true"))
             {
                 strStatus = "ตรวจแล้ว";
-                T1.tvHuayStatus.setTextColor (ContextCompat.getColor (this.context, R.color.data_item_true));
+                viewHolder.tvHuayStatus.setTextColor (ContextCompat.getColor (this.context, R.color.data_item_true));
             }else {
                 strStatus = "รอตรวจ";
-                T1.tvHuayStatus.setTextColor (ContextCompat.getColor (this.context, R.color.data_item_false));
+                viewHolder.tvHuayStatus.setTextColor (ContextCompat.getColor (this.context, R.color.data_item_false));
             }
-            T1.tvHuayStatus.setText (strStatus);
-            T1.tvHuayNO.setTextColor (ContextCompat.getColor (this.context, R.color.colorPrimaryDark));
-            T1.tvHuayDate.setTextColor (ContextCompat.getColor (this.context, R.color.colorAccent));
+            viewHolder.tvHuayStatus.setText (strStatus);
+            viewHolder.tvHuayNO.setTextColor (ContextCompat.getColor (this.context, R.color.colorPrimaryDark));
+            viewHolder.tvHuayDate.setTextColor (ContextCompat.getColor (this.context, R.color.colorAccent));
 
         }
     }

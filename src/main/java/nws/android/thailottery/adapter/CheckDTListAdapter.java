@@ -83,16 +83,16 @@ public class CheckDTListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final CheckDT checkDT = mData.get (position);
 
         if (holder instanceof HeaderViewHolder) {
-            HeaderViewHolder T = (HeaderViewHolder) holder;
+            HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
         }else if(holder instanceof FooterViewHolder) {
-            FooterViewHolder T = (FooterViewHolder) holder;
+            FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
         }else if(holder instanceof BannerViewHolder) {
-            BannerViewHolder T = (BannerViewHolder) holder;
+            BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
         }else if (holder instanceof ItemViewHolder) {
 
-            ItemViewHolder T = (ItemViewHolder) holder;
+            ItemViewHolder viewHolder = (ItemViewHolder) holder;
             // The edit card starts collapsed on every bind.
-            T.cvEditItem.setVisibility (View.GONE);
+            viewHolder.cvEditItem.setVisibility (View.GONE);
             // Two decimals with thousands grouping, so 1234.5 prints as "1,234.50". Values below 1
             // get no leading zero: 0.5 prints as ".50". formatter2 keeps one decimal, so a rate of
             // 7 shows as "7.0%".
@@ -106,19 +106,19 @@ public class CheckDTListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String[] Sperate = checkDT.getmCardid ().split ( "_" );
             String iSperate = Sperate[1];
             if(!(iSperate.equals("0"))){
-                T.cvHeadItem.setVisibility (View.GONE);
+                viewHolder.cvHeadItem.setVisibility (View.GONE);
             }else{
-                T.cvHeadItem.setVisibility (View.VISIBLE);
+                viewHolder.cvHeadItem.setVisibility (View.VISIBLE);
             }
 
-            T.tvAwNo.setText (checkDT.getmHuayAwardShow () + " ");
+            viewHolder.tvAwNo.setText (checkDT.getmHuayAwardShow () + " ");
             // The deduction is shown with a leading minus, so 150 becomes "-150.00".
-            T.tvDeduct.setText ("-" + formatter.format (checkDT.getmDeductamt ()));
-            T.aetCardCount.setText (String.valueOf (checkDT.getmCardnum ()));
-            T.aetDeduct.setText (formatter2.format (checkDT.getmDeductrate ()) + "%");
-            T.aetTotal.setText (formatter.format (checkDT.getmTotolAmt ()));
-            T.tvHuayDate.setText (checkDT.getmHuaydate ());
-            T.tvHuayNum.setText (checkDT.getmHuayNo () + "  ชุดที่ : " + checkDT.getmHuaySeries ());
+            viewHolder.tvDeduct.setText ("-" + formatter.format (checkDT.getmDeductamt ()));
+            viewHolder.aetCardCount.setText (String.valueOf (checkDT.getmCardnum ()));
+            viewHolder.aetDeduct.setText (formatter2.format (checkDT.getmDeductrate ()) + "%");
+            viewHolder.aetTotal.setText (formatter.format (checkDT.getmTotolAmt ()));
+            viewHolder.tvHuayDate.setText (checkDT.getmHuaydate ());
+            viewHolder.tvHuayNum.setText (checkDT.getmHuayNo () + "  ชุดที่ : " + checkDT.getmHuaySeries ());
         }
     }
 

@@ -14,8 +14,8 @@ public class ParentObject {
      * Arguments go in the order number, date, header, footer, list. The list is kept by reference,
      * so later changes to it show up here.
      */
-    public ParentObject(String d, String dt, String txtH, String txtF, List<ChildObject> list) {
-        this.docNo = d;
+    public ParentObject(String docNo, String dt, String txtH, String txtF, List<ChildObject> list) {
+        this.docNo = docNo;
         this.docDate = dt;
         this.textToFooter = txtF;
         this.textToHeader = txtH;
