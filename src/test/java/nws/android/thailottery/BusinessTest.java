@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22-25: a seller's won tickets (Room checkdt_database), report, deduct rates and prize calculator. */
+/** A seller's won tickets (Room checkdt_database), report, deduct rates and prize calculator. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTest {
 

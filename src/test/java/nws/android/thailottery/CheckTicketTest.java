@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-6: checking a typed number, a scanned ticket, and re-scanning from the result screen. */
+/** Checking a typed number, a scanned ticket, and re-scanning from the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTicketTest {
 

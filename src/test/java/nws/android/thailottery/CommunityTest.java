@@ -25,7 +25,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs 20-21: comments (Firestore comments/KEY/chats) and votes (votes/KEY/digits) of a draw. */
+/** Comments (Firestore comments/KEY/chats) and votes (votes/KEY/digits) of a draw. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the main menu as PreloadActivity opens it: latest draw, number check, menu entries. */
+/** The main menu as PreloadActivity opens it: latest draw, number check, menu entries. */
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardTest {
 

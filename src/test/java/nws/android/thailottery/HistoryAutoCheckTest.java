@@ -32,7 +32,7 @@ import nws.android.thailottery.utils.HuaySetData;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 10: the check history list; job 11: the auto-check list of MainActivity. */
+/** The check history list; the auto-check list of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAutoCheckTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher opens PreloadActivity, which loads the start data, subscribes the topics and opens the main menu. */
+/** The launcher opens PreloadActivity, which loads the start data, subscribes the topics and opens the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: boot -> alarm -> NotificationEventReceiver downloads huay.htm, checks Check.txt, history, notification. */
+/** Boot -> alarm -> NotificationEventReceiver downloads huay.htm, checks Check.txt, history, notification. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyAutoCheckTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-/** Job 29: the page readers, the results parser and the Retrofit interface (MenuData: DashBoardTest). */
+/** The page readers, the results parser and the Retrofit interface (MenuData: DashBoardTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
 

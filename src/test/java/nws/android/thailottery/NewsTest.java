@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-19: the news page and paper list (WebviewActivity) and the news article (ViewNewsActivity). */
+/** The news page and paper list (WebviewActivity) and the news article (ViewNewsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -16,7 +16,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: a tapped push notification starts PreloadActivity with its extras; each id opens its screen. */
+/** A tapped push notification starts PreloadActivity with its extras; each id opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26-27: a push message or the push broadcast posts the notification that opens PreloadActivity. */
+/** A push message or the push broadcast posts the notification that opens PreloadActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7-9: the scanners open with the toggles saved in their prefs and hand back the text the
+ * The scanners open with the toggles saved in their prefs and hand back the text the
  * library's result handler gives them (the camera is a device: each run starts at that handler).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-16: share all, Facebook, LINE, the share grid and the two dialogs. */
+/** Share all, Facebook, LINE, the share grid and the two dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
 
