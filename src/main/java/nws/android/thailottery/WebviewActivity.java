@@ -312,7 +312,6 @@ public class WebviewActivity extends AppCompatActivity {
                 {
                     // An invalid id stops both the swipe spinner and the progress bar before
                     // showing the error, so the screen does not keep loading.
-                    mSwipeContainer.setRefreshing(false);
                     setLoading(false);
                     Common.showToast(this, WebviewActivity.this,  Gravity.BOTTOM, getString(R.string.msg_loaddata_error), false);
                 }
@@ -357,7 +356,6 @@ public class WebviewActivity extends AppCompatActivity {
 
     void ShowImage_Webview()
     {
-        mSwipeContainer.setRefreshing(false);
         setLoading(false);
         String srcPath ="file://" + MyApp.extStorageDirectory + "/netWORKSoft/lottery_result/lottery_result.png";
         String src_image = "<img src=\"" + srcPath+ "\" width=\"768\" height=\"1024\" alt=\"\" />";
@@ -437,7 +435,6 @@ public class WebviewActivity extends AppCompatActivity {
 
     private void showNews(String data)
     {
-        mSwipeContainer.setRefreshing(false);
         setLoading(false);
         mMyApp.setMENU_Title(getString(R.string.mn_NEWS));
 
@@ -617,7 +614,6 @@ public class WebviewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void unused)
         {
-            mSwipeContainer.setRefreshing(false);
             setLoading(false);
             if(Error == null)
             {
